@@ -1,0 +1,28 @@
+package com.callavex.guitar.player.aftersong;
+
+import android.os.CountDownTimer;
+
+import java.util.Timer;
+
+class ScoreCountDownTimer extends CountDownTimer {
+    final AfterSongStatisticFragment fragment;
+    final int score;
+
+    ScoreCountDownTimer(AfterSongStatisticFragment afterSongStatisticFragment, long millisInFuture, long countDownInterval, int score) {
+        super(millisInFuture, countDownInterval);
+        this.fragment = afterSongStatisticFragment;
+        this.score = score;
+    }
+
+    public void onFinish() {
+        this.fragment.scoreValueStart.setText(String.valueOf(this.score));
+        // The result animation starts 1.5 s after the final score is shown.
+        new Timer().schedule(new StatisticTimerTask(this), 1500);
+    }
+
+    public void onTick(long millisUntilFinished) {
+        // Assumes a 3000 ms run, where 3000 ms left shows 0. With 1500 ms left: (100 - 50) * 800 /
+        // 100 = 400 of a score of 800.
+        this.fragment.scoreValueStart.setText(String.valueOf(((100 - (millisUntilFinished / 30)) * ((long) this.score)) / 100));
+    }
+}

@@ -1,0 +1,17 @@
+package com.callavex.guitar.user;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+final class UserSaveReadyCallback implements SaveCallback {
+    @Override
+    public void done(Throwable throwable) {
+        ParseException e = (ParseException)throwable;
+        if (YokeeUser.readyCallback != null) ((ReadyCallback) YokeeUser.readyCallback).onPrepared();
+    }
+
+    @Override
+    public void done(final ParseException e) {
+        if (YokeeUser.readyCallback != null) ((ReadyCallback) YokeeUser.readyCallback).onPrepared();
+    }
+}

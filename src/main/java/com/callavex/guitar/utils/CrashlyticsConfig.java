@@ -1,0 +1,10 @@
+package com.callavex.guitar.utils;
+
+/**
+ * 
+ * Configurations for Crashlytics
+ * 
+ *
+ */
+public class CrashlyticsConfig {
+}
