@@ -11,6 +11,6 @@ class NoteMissedRunnable implements Runnable {
     public void run() {
         // The miss is reported first, then the view goes back to the pool.
         noteView.gameInterface.onNoteMissed();
-        NoteView.releaseToPool(noteView);
+        NoteView.onMoveFinished(noteView);
     }
 }

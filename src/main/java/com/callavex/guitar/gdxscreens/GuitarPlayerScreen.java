@@ -304,6 +304,11 @@ public class GuitarPlayerScreen implements Screen, GameInterface{
 		songFinished = true;
 	}
 	
+	@Override
+	public boolean isNotesPaused() {
+		return notesPaused;
+	}
+
 	public void onResumeClicked(){
 		if(!ApplicationSettings.getInstance().isPreviewMode()){
 			Gdx.input.setInputProcessor(stage);

@@ -11,7 +11,7 @@ import com.callavex.guitar.ui.fragments.SongListFragment;
 import java.util.HashMap;
 
 /**
- * Maps each fragment class to a fixed index; 4 has no entry.
+ * Maps each fragment class to its drawer row; 4 and 5 have no entry.
  */
 class FragmentIndexMap extends HashMap<Class<? extends Fragment>, Integer> {
     FragmentIndexMap(MainActivity mainActivity) {
@@ -21,6 +21,6 @@ class FragmentIndexMap extends HashMap<Class<? extends Fragment>, Integer> {
         put(HelpFragment.class, 3);
         // get() returns null for any class not listed here, including subclasses of the listed
         // ones.
-        put(PurchaseFragment.class, 5);
+        put(PurchaseFragment.class, 6);
     }
 }

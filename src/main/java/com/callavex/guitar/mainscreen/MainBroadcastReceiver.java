@@ -40,6 +40,7 @@ class MainBroadcastReceiver extends BroadcastReceiver {
                             mainActivity.drawerAdapter.notifyDataSetChanged();
                         }
                         break;
+                    case "updateCoinsIntentAction":
                     case "action_update_balance_in_ui":
                         mainActivity.updateCoinsBalance();
                         break;

@@ -7,6 +7,8 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.callavex.guitar.ui.adapters.DrawerAdapter;
+
 /**
  * Drawer toggle that refreshes the options menu and the toolbar indicator whenever the drawer
  * finishes opening or closing.
@@ -28,8 +30,8 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
         // Re-syncs the hamburger/arrow indicator with the drawer's new state.
         syncState();
 
-        // With item 4 selected, the My Songs list is filled again every time the drawer closes.
-        if (mainActivity.drawerAdapter.getCurrentItem() == 4) {
+        // With My Songs selected, the My Songs list is filled again every time the drawer closes.
+        if (mainActivity.drawerAdapter.getCurrentItem() == DrawerAdapter.MY_SONGS_POSITION) {
             mainActivity.populateMySongsFragment();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.callavex.guitar.utils.ResultCallback;
 
-final class PrepareUserHandler implements YokeeUser.UserReadyCallback {
+final class PrepareUserHandler implements YokeeUser.UserReadyCallback, ReadyCallback {
 
 	final Context context;
 	final ResultCallback<Boolean> callback;

@@ -8,7 +8,7 @@ import com.parse.ParseUser;
 /**
  * Ends a save-then-fetch; only the fetch error, null on success, reaches the callback.
  */
-class UserFetchCallback implements GetCallback {
+class UserFetchCallback implements GetCallback<ParseObject> {
     final SaveThenFetchCallback outer;
 
     UserFetchCallback(SaveThenFetchCallback outer) {

@@ -5,12 +5,6 @@ import com.parse.SaveCallback;
 
 final class UserSaveReadyCallback implements SaveCallback {
     @Override
-    public void done(Throwable throwable) {
-        ParseException e = (ParseException)throwable;
-        if (YokeeUser.readyCallback != null) ((ReadyCallback) YokeeUser.readyCallback).onPrepared();
-    }
-
-    @Override
     public void done(final ParseException e) {
         if (YokeeUser.readyCallback != null) ((ReadyCallback) YokeeUser.readyCallback).onPrepared();
     }

@@ -348,7 +348,7 @@ public class YokeeUser {
                 }
             }
             NotificationsHelper.updateNotifications(localUser);
-            localUser.saveInBackground(new UserSaveCallback2());
+            localUser.saveInBackground(new UserSaveReadyCallback());
         }
     }
 

@@ -181,7 +181,7 @@ public class LanguageUtils {
 	}
 
 	// Marks a tracked activity as no longer needing a configuration change.
-	static void resetConfigurationShouldBeChanged(Class<? extends Activity> activity) {
+	static void resetLangCode(Class<? extends Activity> activity) {
 		// Only changes existing entries, so activities that were never flagged are not added.
 		if (null != activitiesNeedingConfigChange && null != activitiesNeedingConfigChange.get(activity)) {
 			activitiesNeedingConfigChange.put(activity, false);

@@ -107,7 +107,7 @@ public class LoadImageHelper {
 
 	public LoadImageHelper(Handler handler, Bitmap placeholder, int loadedColor, int loadingColor) {
 		// 2 * 1024 * 1024 = 2,097,152.
-		this.cache = new BitmapMemoryCache(2 * 1024 * 1024);
+		this.cache = new BitmapMemoryCache(this, 2 * 1024 * 1024);
 		this.loaders = new ConcurrentHashMap<>();
 		this.handler = handler;
 		this.placeholder = placeholder;
@@ -186,6 +186,7 @@ public class LoadImageHelper {
 	}
 
 	public class ImageLoader implements Runnable {
+		final LoadImageHelper helper = LoadImageHelper.this;
 		private Handler handler;
 		String url;
 		List<ImageView> views = new ArrayList<>();;

@@ -18,11 +18,11 @@ class LoadListTask extends AsyncTask<Void, Void, List> {
 
     @Override
     protected void onPostExecute(List loadedSongs) {
-        // A null result or a null target list leaves songs unchanged. finishedLoading is still
+        // A null result or a null target list leaves songs unchanged. finishLoading is still
         // called either way.
         if (loadedSongs != null && helper.songs != null)
             helper.songs.addAll(loadedSongs);
-        helper.finishedLoading();
+        LoadHelper.finishLoading(helper);
     }
 
     @Override

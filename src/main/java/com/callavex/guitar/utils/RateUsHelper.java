@@ -21,8 +21,8 @@ public class RateUsHelper {
    */
   public static final int COMPLETED_SONG_MIN_RATE = 40;
 
-  static void showRateUs(FragmentActivity activity) {
-    YokeeLog.debug(TAG, ">> showRateUs");
+  static void rateUs(FragmentActivity activity) {
+    YokeeLog.debug(TAG, ">> rateUs");
     // Only the exact type "WeLoveYou" opens the popup activity; any other value shows the dialog.
     if (YokeeSettings.getInstance().getRateUsType().equals("WeLoveYou")) {
       activity.startActivity(new Intent(activity, RateUsPopupActivity.class));

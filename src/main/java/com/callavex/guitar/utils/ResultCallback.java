@@ -12,7 +12,7 @@ public interface ResultCallback<T> {
     public static <T> void execute(ResultCallback<T> resultCallback, T t, Throwable e) {
       android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
       // Always posts, so done runs later on the main thread even when called from it.
-      handler.post(new CallbackResultRunnable<>(resultCallback, t, e));
+      handler.post(new CallbackResultRunnable(resultCallback, t, e));
     }
 
   }

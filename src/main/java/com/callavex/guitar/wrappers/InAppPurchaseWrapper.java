@@ -25,6 +25,7 @@ public class InAppPurchaseWrapper {
      */
     public static final int BUY_REQUEST_CODE = 1001;
     static final String logTag = InAppPurchaseWrapper.class.getSimpleName();
+    static final String TAG = logTag;
     private static InAppPurchaseWrapper instance = null;
     IabHelper iabHelper;
     boolean setupComplete;

@@ -96,7 +96,7 @@ public class ShareAction {
    * Does nothing when activity is null. A non-empty packageName limits the share to that app; null
    * or empty leaves every matching app in the chooser.
    */
-  static void startShareChooser(String mimeType, Uri streamUri, String text, String subject, String packageName, Activity activity) {
+  static void shareFile(String mimeType, Uri streamUri, String text, String subject, String packageName, Activity activity) {
     if (activity != null) {
       ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity).setText(text).setSubject(subject)
           .setType(mimeType);

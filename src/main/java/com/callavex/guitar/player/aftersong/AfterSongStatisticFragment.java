@@ -145,7 +145,7 @@ public class AfterSongStatisticFragment extends BaseAfterSongFragment implements
         final ProgressAnimation animationTiming = new ProgressAnimation(noteTimeProgress2, 0,
                 timingPercentage);
         animationTiming.setDuration(duration);
-        animationTiming.setAnimationListener(new TimingAnimationListener(this, downPlayer, noteTimeProgress2));
+        animationTiming.setAnimationListener(new ProgressAnimationListener(this, downPlayer, noteTimeProgress2));
         final ProgressAnimation animationHit = new ProgressAnimation(noteHitProgress2, 0,
                 hitRatePercentage);
         animationHit.setDuration(duration);
@@ -364,7 +364,7 @@ public class AfterSongStatisticFragment extends BaseAfterSongFragment implements
      * The score counts for 3000 ms in 17 ms ticks. The two 1500 ms bar animations run one after
      * the other, spanning the same 3000 ms.
      */
-    private void startNoteAnimations(int score) {
+    void animateScore(int score) {
         this.timer = new ScoreCountDownTimer(this, 3 * 1000, 17, score);
         timer.start();
 

@@ -263,7 +263,7 @@ public class AftersongBaseFragmentHolder extends Fragment implements ViewPager.O
         viewPager = (ViewPager) rootView.findViewById(R.id.after_song_viewpager);
 
         FragmentManager fm = getChildFragmentManager();
-        List<Fragment> fragments = new ArrayList<>();
+        List<BaseAfterSongFragment> fragments = new ArrayList<>();
 
         BaseAfterSongFragment afterSongStatisticFragment = new AfterSongStatisticFragment();
 
@@ -299,7 +299,7 @@ public class AftersongBaseFragmentHolder extends Fragment implements ViewPager.O
         afterSongChallengeFriendFragment.setAfterSongListener(this);
         fragments.add(afterSongChallengeFriendFragment);
 
-        Fragment afterSongSocialFragment = new CopyrightsFragment();
+        BaseAfterSongFragment afterSongSocialFragment = new CopyrightsFragment();
 
         Bundle songInfo = new Bundle();
         songInfo.putString("song_name", songEntry.getSongTitle());
@@ -434,7 +434,7 @@ public class AftersongBaseFragmentHolder extends Fragment implements ViewPager.O
 
             translateAnimationForCurrencyValue.setDuration(1000);
             translateAnimationForCurrencyValue.setAnimationListener(
-                    new ReceivedCoinsAnimationListener(this, mMediaPlayer, animation));
+                    new CoinsBalanceAnimationListener(this, mMediaPlayer, animation));
             receivedCoinsValue.startAnimation(translateAnimationForCurrencyValue);
         }
     }

@@ -40,6 +40,7 @@ public class AftersongChallengeFriendFragment extends BaseAfterSongFragment impl
     private String songArtist;
     private ShareItem emailShareItem;
     private String shareText;
+    private String challengeHighscoreLink;
     Future<File> shareImageFuture;
     final ExecutorService executor = Executors.newSingleThreadExecutor();
     private LinearLayout emailLayout;
@@ -168,7 +169,7 @@ public class AftersongChallengeFriendFragment extends BaseAfterSongFragment impl
                 if (getActivity() != null && highscore != null && highscore.getObjectId() != null) {
 
                     String shareText2 = null;
-                    String challengeHighscoreLink = highscore.getObjectId();
+                    challengeHighscoreLink = highscore.getObjectId();
 
                     // rank is zero-based and shown as rank + 1, so rank 0 shows "1". The accepted
                     // range 0..100 covers places 1..101.
@@ -273,8 +274,8 @@ public class AftersongChallengeFriendFragment extends BaseAfterSongFragment impl
         if(shareItem != null) {
             if(shareItem.getType() == ShareItem.TYPE.FACEBOOK) {
                 // Facebook gets this session's totalScore and rank + 1, not the text built in
-                // onLoadingFinished. The link argument here is the score.
-                ShareAction.shareFB(getActivity(), shareImageFuture, String.valueOf(totalScore), rank + 1, songArtist, songName, getString(R.string.challenge_friend_link, String.valueOf(totalScore)));
+                // onLoadingFinished, with the challenge link of the highscore.
+                ShareAction.shareFB(getActivity(), shareImageFuture, String.valueOf(totalScore), rank + 1, songArtist, songName, getString(R.string.challenge_friend_link, challengeHighscoreLink));
             } else if(shareItem.getType() == ShareItem.TYPE.SMS) {
                 ShareAction.startSmsIntent(shareText, getActivity());
             } else {
@@ -283,4 +284,8 @@ public class AftersongChallengeFriendFragment extends BaseAfterSongFragment impl
         }
     }
 
+    @Override
+    protected int getViewId() {
+        return R.layout.fragment_aftersong_challenge_friend;
+    }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.callavex.guitar.YokeeSettings;
 import com.callavex.guitar.user.songs.MySongs;
 import com.callavex.guitar.utils.DataUtils;
-import com.callavex.guitar.utils.leaderboards.Highscore;
+import com.callavex.guitar.utils.leaderboards.HighscoreItem;
 import com.callavex.guitar.utils.leaderboards.LeaderboardUtils;
 
 import java.util.List;
@@ -15,9 +15,9 @@ import java.util.List;
  */
 class LeaderboardPopulateTask extends AsyncTask<Void, Void, Integer> {
     final AfterSongLeaderboardFragment fragment;
-    final List<Highscore> highscores;
+    final List<HighscoreItem> highscores;
 
-    LeaderboardPopulateTask(AfterSongLeaderboardFragment afterSongLeaderboardFragment, List<Highscore> list) {
+    LeaderboardPopulateTask(AfterSongLeaderboardFragment afterSongLeaderboardFragment, List<HighscoreItem> list) {
         this.fragment = afterSongLeaderboardFragment;
         this.highscores = list;
     }
@@ -46,15 +46,15 @@ class LeaderboardPopulateTask extends AsyncTask<Void, Void, Integer> {
                 }
             }
             AfterSongLeaderboardFragment afterSongLeaderboardFragment = this.fragment;
-            List<Highscore> list = this.highscores;
+            List<HighscoreItem> list = this.highscores;
             // Capped at the list size so a short list does not make subList throw.
             afterSongLeaderboardFragment.adapter = new AfterSongLeaderboardAdapter(list.subList(0, Math.min(list.size(), i)), this.fragment.getActivity(), this.fragment.songName, this.fragment.songUid);
-            // onHighscoresLoaded gets the full list, and only the adapter is trimmed.
-            this.fragment.onHighscoresLoaded(this.highscores);
+            // showUserRecord gets the full list, and only the adapter is trimmed.
+            this.fragment.showUserRecord(this.highscores);
             this.fragment.listView.setAdapter(this.fragment.adapter);
             this.fragment.listView.setSelection(0);
             this.fragment.adapterLoaded = true;
-            this.fragment.onAdapterLoaded();
+            this.fragment.hideLoader();
         }
     }
 }

@@ -26,7 +26,7 @@ public class DrawerAdapter extends BaseAdapter {
     private int currentItem = SONGBOOK_POSITION;
     private int previousItem = SONGBOOK_POSITION;
     public static final int MY_SONGS_POSITION = 2;
-    public static final int UPGRADE_TO_VIP_POSITION = 5;
+    public static final int UPGRADE_TO_VIP_POSITION = 6;
     public static final int INVITE_A_FRIEND = 4;
 
     public DrawerAdapter(List<DrawerItem> items, Activity activity) {

@@ -75,7 +75,7 @@ public class AccountUpdateFragment extends AccountUpdateBaseFragment {
     private LoadThumbnailTask thumbnailTask;
 
     private View.OnClickListener thumbnailClickListener = new ThumbnailClickListener(this);
-    SaveCallback saveCallback = new AccountSaveCallback(this);
+    SaveCallback saveCallback = new SaveAccountCallback(this);
     private View.OnClickListener verifyEmailClickListener = new VerifyEmailClickListener(this);
     private View.OnClickListener updateClickListener = new UpdateClickListener(this);
     private View.OnClickListener logoutClickListener = new LogoutClickListener(this);

@@ -17,8 +17,8 @@ class BalanceCallback implements BalanceTableWrapper.Callback {
     @Override
     public void done(boolean didAddCoins, Exception error) {
         // Runs whatever didAddCoins or error is. The cast throws ClassCastException unless
-        // updateHandler is an AccountUpdateHandler.
-        fragmentHolder.owner.parent.holder.hideLoadingProgress();
-        ((AccountUpdateHandler) fragmentHolder.owner.parent.holder.updateHandler).onAccountUpdated();
+        // logoutCallback is an AccountUpdateHandler.
+        fragmentHolder.owner.logoutClickListener.accountFragment.hideLoadingProgress();
+        ((AccountUpdateHandler) fragmentHolder.owner.logoutClickListener.accountFragment.logoutCallback).onAccountUpdated();
     }
 }

@@ -16,15 +16,8 @@ class BalanceRefreshSaveCallback implements SaveCallback {
     final LogoutConfirmCallback owner;
 
     /**
-     * Both done overloads behave the same; the error is never used to skip the refetch.
+     * The error is never used to skip the refetch.
      */
-    @Override
-    public void done(final Throwable e) {
-        ParseException pe = (ParseException)e;
-
-        BalanceTableWrapper.getInstance().fetchData(new BalanceCallback(this));
-    }
-
     @Override
     public void done(ParseException arg0) {
         BalanceTableWrapper.getInstance().fetchData(new BalanceCallback(this));

@@ -10,8 +10,6 @@ import com.callavex.guitar.R;
 import com.callavex.guitar.utils.LanguageUtils;
 import com.callavex.guitar.utils.YokeeLog;
 
-import java.lang.reflect.Field;
-
 public class BaseFragment extends Fragment {
 
     private String name = "";
@@ -29,23 +27,6 @@ public class BaseFragment extends Fragment {
             LanguageUtils.setLanguage(this.getActivity());
         } catch (Throwable e){
             YokeeLog.error("LanguageUtils", e.getMessage());
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            // Nulls the private child fragment manager field of the androidx Fragment after
-            // detach. If that field does not exist, the exception is rethrown unchecked and
-            // detaching crashes.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (final NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (final IllegalAccessException e) {
-            throw new RuntimeException(e);
         }
     }
 

@@ -24,7 +24,7 @@ class HelpDataCallback implements HelpCenter.FetchHelpDataCallback {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void done(Object o, Throwable e) {
+    public void done(HashMap<String, List<HelpItem>> o, Throwable e) {
         HashMap<String, List<HelpItem>> result = ((HashMap<String, List<HelpItem>>) o);
         try {
             // A null or empty result leaves the loader showing and only logs the error.

@@ -249,7 +249,7 @@ public abstract class ListFragment<T> extends BaseFragment implements AdapterVie
                 animationView.setBackgroundResource(R.drawable.equalizer_animation);
                 ((AnimationDrawable) animationView.getBackground()).start();
             }
-            playImageView.setOnClickListener(new PreviewPlayClickListener(this, playImageView, animationView));
+            playImageView.setOnClickListener(new PreviewToggleClickListener(this, playImageView, animationView));
         }
     }
 

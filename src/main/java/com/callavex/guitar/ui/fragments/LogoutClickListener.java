@@ -12,7 +12,7 @@ import com.callavex.guitar.wrappers.analytics.AnalyticsWrapper;
  */
 class LogoutClickListener implements View.OnClickListener {
 
-    private final AccountUpdateFragment accountFragment;
+    final AccountUpdateFragment accountFragment;
 
     LogoutClickListener(AccountUpdateFragment accountUpdateFragment) {
         this.accountFragment = accountUpdateFragment;

@@ -16,7 +16,7 @@ class LogoutConfirmCallback implements DialogHelper.ConfirmCallback {
     @Override
     public void confirm()
     {
-        AccountUpdateFragment.showLoadingProgress(logoutClickListener.fragment);
+        AccountUpdateFragment.showLoadingProgress(logoutClickListener.accountFragment);
         // Checked before ParseUser.logOut, while the old user is still current.
         if(YokeeUser.isConnectedToFacebook())
             LoginManager.getInstance().logOut();

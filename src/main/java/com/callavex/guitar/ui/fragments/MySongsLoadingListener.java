@@ -15,7 +15,7 @@ class MySongsLoadingListener implements MySongsAdapter.LoadingListener {
     }
 
     @Override
-    public void done(final Object obj, final Throwable exc) {
+    public void done(final Boolean obj, final Throwable exc) {
         final Boolean lastRequestFinished = (Boolean) obj;
 
         try {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Passed to setNavigationItemRefreshState. It hides the progress, then asks the drawer to refresh
+ * Passed to AccountUpdateFragment.storeAvatarUrl. It hides the progress, then asks the drawer to refresh
  * if the fragment is still attached.
  */
 class NavigationRefreshRunnable implements Runnable {

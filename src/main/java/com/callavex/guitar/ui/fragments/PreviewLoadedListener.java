@@ -22,7 +22,7 @@ class PreviewLoadedListener implements PreviewSongDownloadTask.IPreviewLoadingLi
                 // prepared; otherwise playback starts at once.
                 boolean startSuccess = this.fragment.shouldPlay ? this.fragment.previewPlayer.prepareToPlay((String) ((Map.Entry) pathsMap.entrySet().iterator().next()).getValue()) : this.fragment.previewPlayer.play((String) ((Map.Entry) pathsMap.entrySet().iterator().next()).getValue());
                 if (startSuccess) {
-                    this.fragment.started(this.fragment.shouldPlay);
+                    this.fragment.showPreviewState(this.fragment.shouldPlay);
                 } else {
                     // A failed start removes the playing animation so the row does not look
                     // active.

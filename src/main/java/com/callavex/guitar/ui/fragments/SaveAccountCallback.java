@@ -18,16 +18,16 @@ class SaveAccountCallback implements SaveCallback {
                 "mSaveAccountCallback, " + error);
         // On failure the error code selects the dialog, and originalThumbnail keeps its old value.
         if (null != error) {
-            accountUpdateFragment.updateErrorDialog(error.getCode());
+            AccountUpdateFragment.showSaveError(accountUpdateFragment, error.getCode());
             accountUpdateFragment.hideLoadingProgress();
         } else {
-            accountUpdateFragment.changesSaved(false);
-            accountUpdateFragment.onAccountSaved();
-            accountUpdateFragment.updateArtist();
+            AccountUpdateFragment.refreshCurrentInfo(accountUpdateFragment, false);
+            AccountUpdateFragment.clearInputFields(accountUpdateFragment);
+            accountUpdateFragment.updateHints();
             // When the thumbnail needs a refresh, the progress stays visible until
             // NavigationRefreshRunnable runs.
-            if (accountUpdateFragment.thumbnailNeedsToBeRefreshed()) {
-                accountUpdateFragment.setNavigationItemRefreshState(new NavigationRefreshRunnable(this));
+            if (accountUpdateFragment.hasThumbnailChanged()) {
+                AccountUpdateFragment.storeAvatarUrl(accountUpdateFragment, new NavigationRefreshRunnable(this));
             } else {
                 accountUpdateFragment.hideLoadingProgress();
             }

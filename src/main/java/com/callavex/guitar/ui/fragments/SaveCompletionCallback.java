@@ -15,11 +15,6 @@ class SaveCompletionCallback implements SaveCallback {
     }
 
     @Override
-    public void done(Throwable e) {
-        done(((ParseException) e));
-    }
-
-    @Override
     public void done(ParseException e) {
         // The runnable runs whether or not the save failed; a null runnable is allowed.
         if (callback != null) {

@@ -51,23 +51,23 @@ class UserPositionTask extends AsyncTask<Void, Void, Integer> {
             // would throw.
             if (leaderboardFragment.selectedPosition >= 0) {
                 leaderboardFragment.listView.setOnScrollListener(leaderboardFragment);
-                leaderboardFragment.updateUserRecordWithAnimation((HighscoreItem) this.highscores.get(leaderboardFragment.selectedPosition), leaderboardFragment.selectedPosition);
+                leaderboardFragment.showUserRecord((HighscoreItem) this.highscores.get(leaderboardFragment.selectedPosition), leaderboardFragment.selectedPosition);
                 leaderboardFragment.adapter.setUserPosition(leaderboardFragment.selectedPosition);
                 leaderboardFragment.setupShareItems();
                 leaderboardFragment.createSharePicture();
                 View footerView_share = leaderboardFragment.footerView.findViewById(R.id.button_share);
                 footerView_share.setOnClickListener(leaderboardFragment.shareClickListener);
                 footerView_share.setTag("From user record");
-                leaderboardFragment.setShareMockClickListener(footerView_share);
+                leaderboardFragment.addShareView(footerView_share);
                 leaderboardFragment.shareView.setOnClickListener(leaderboardFragment.shareClickListener);
                 leaderboardFragment.shareView.setTag("From navigation");
-                leaderboardFragment.setShareMockClickListener(leaderboardFragment.shareView);
+                leaderboardFragment.addShareView(leaderboardFragment.shareView);
             } else {
                 YokeeLog.debug(LeaderboardFragment.TAG, "user not found for " + leaderboardFragment.songEntry.getSongTitle());
             }
             leaderboardFragment.listView.setAdapter(leaderboardFragment.adapter);
             leaderboardFragment.listView.setSelection(0);
-            leaderboardFragment.startUserRecordUpdateListener();
+            leaderboardFragment.hideLoader();
         }
     }
 }

@@ -15,7 +15,7 @@ class VerifyEmailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AnalyticsWrapper.getAnalytics().trackEvent("Email Verification", "Verify email clicked", "", 0);
-        accountUpdateFragment.showLoadingProgress();
+        AccountUpdateFragment.showLoadingProgress(accountUpdateFragment);
         // Progress is shown first on the UI thread. The fetch and the award then run on a new
         // thread.
         new Thread(new EmailVerificationTask(this)).start();

@@ -24,9 +24,9 @@ public class WebViewFragment extends Fragment {
     RelativeLayout loaderLayout;
 
     // hides the loader and clears its animation
-    static void hideLoader(WebViewFragment fragment) {
-        fragment.loaderLayout.setVisibility(View.GONE);
-        ((ImageView) fragment.loaderLayout.findViewById(R.id.dynamic_image_loader)).setAnimation(null);
+    void disableProgressBar() {
+        loaderLayout.setVisibility(View.GONE);
+        ((ImageView) loaderLayout.findViewById(R.id.dynamic_image_loader)).setAnimation(null);
     }
 
     /**

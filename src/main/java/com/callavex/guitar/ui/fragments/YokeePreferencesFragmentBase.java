@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.callavex.guitar.R;
+import com.callavex.guitar.YokeeSettings;
+import com.callavex.guitar.ui.widgets.SwitchPreference;
 import com.callavex.guitar.utils.HttpUtils;
 import com.callavex.guitar.utils.LanguageUtils;
 import com.callavex.guitar.utils.Strings;
@@ -55,6 +57,8 @@ public abstract class YokeePreferencesFragmentBase extends PreferenceFragment
     // Only this entry gets the change listener. The other entries wired here use the click
     // listener.
     pref = findPreference(getString(R.string.new_songs_pref_key));
+    // The switch shows the setting the app reads; set before the listener, so nothing is sent.
+    ((SwitchPreference) pref).setChecked(YokeeSettings.getInstance().isNotificationNewSongsEnabled());
     pref.setOnPreferenceChangeListener(this);
 
     AnalyticsWrapper.getAnalytics().trackScreen("Settings");

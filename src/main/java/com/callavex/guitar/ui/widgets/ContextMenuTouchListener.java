@@ -30,7 +30,7 @@ class ContextMenuTouchListener implements View.OnTouchListener {
             // if auto position adjusting is allowed.
             // find the best location to show the menu in case it won't fit on the given position
             if (menu.autoAdjustment) {
-                center = (menu.findRightLocation(center));
+                center = ContextMenuList.getMenuPosition(menu, center);
             }
             // show the menu in the calculated location
             menu.show(center);

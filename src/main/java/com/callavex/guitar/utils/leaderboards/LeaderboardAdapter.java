@@ -47,7 +47,7 @@ public class LeaderboardAdapter extends BaseAdapter {
         this.context = context;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        footerClickListener = new FooterClickListener(this, context);
+        footerClickListener = new SubmitClickListener(this, context);
         // Own Picasso instance so that every image load failure is logged with its uri.
         picasso = new Picasso.Builder(context)
                 .listener((picasso, uri, exception) -> YokeeLog.error(TAG, "uri : "+String.valueOf(uri), exception)).build();

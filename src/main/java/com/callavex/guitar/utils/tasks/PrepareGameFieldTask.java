@@ -64,11 +64,11 @@ public class PrepareGameFieldTask extends AsyncTask<String, Integer, MidiPlayer>
             // the result.
             downloader.downloadFile(null,
                     filename, localPath, true,
-                    downloadFailedListener, new MyProgressListener(this, 20));
+                    downloadFailedListener, new PrepareProgressListener(this, 20));
         }
-        // Progress advances by the same amount passed to the stage's MyProgressListener, whether
-        // or not the stage ran. The next stage therefore starts from a fixed offset: 20 after
-        // voice, 45 after video.
+        // Progress advances by the same amount passed to the stage's PrepareProgressListener,
+        // whether or not the stage ran. The next stage therefore starts from a fixed offset: 20
+        // after voice, 45 after video.
         progress += 20;
 
         if (songEntry.hasVideoChannel()) {
@@ -77,7 +77,7 @@ public class PrepareGameFieldTask extends AsyncTask<String, Integer, MidiPlayer>
 
             downloader.downloadFile(null,
                     filename, localPath, true,
-                    downloadFailedListener, new MyProgressListener(this, 25));
+                    downloadFailedListener, new PrepareProgressListener(this, 25));
         }
         progress += 25;
 
@@ -98,7 +98,7 @@ public class PrepareGameFieldTask extends AsyncTask<String, Integer, MidiPlayer>
 
             final boolean isDownloaded = downloader.downloadFile(fallbackFileName, filename,
                     localPath, false,
-                    downloadFailedListener, new MyProgressListener(this, 5));
+                    downloadFailedListener, new PrepareProgressListener(this, 5));
 
             if (isDownloaded) {
                 AnalyticsWrapper.getAnalytics().trackEvent("Guitar player", "Download Complete",

@@ -13,6 +13,6 @@ class PrepareProgressListener implements SongDownloader.DownloadProgressListener
         // The current/max fraction is scaled into progressScale and added to the task's base
         // progress. For example, base 20, scale 50, 512 of 1024 bytes gives 20 + 25 = 45. The
         // product is computed as a long, so it does not overflow int.
-        task.publishProgress((int) (task.progress + ((progressScale * current) / max)));
+        task.doProgress((int) (task.progress + ((progressScale * current) / max)));
     }
 }

@@ -22,11 +22,11 @@ class BalanceFetchCallback implements BalanceTableWrapper.Callback {
     @Override
     public void done(boolean success, Exception exception) {
         if (success){
-            // owner four levels up is the object holding the caller's original LogInCallback.
-            owner.owner.owner.owner.logInCallback.done(user, error);
+            // Three owners up, cloudCallback holds the caller's original LogInCallback.
+            owner.owner.owner.cloudCallback.logInCallback.done(user, error);
         }
         else {
-            owner.owner.owner.owner.logInCallback.done(user,new ParseException(exception));
+            owner.owner.owner.cloudCallback.logInCallback.done(user,new ParseException(exception));
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * Handles the lookup of users already holding this Google+ id. If one exists, it is merged into
  * the current user; otherwise the profile is copied onto the current user.
  */
-class GooglePlusUserQueryCallback implements FindCallback {
+class GooglePlusUserQueryCallback implements FindCallback<ParseUser> {
 
     final GooglePlusInfoCallback cloudCallback;
     final GooglePlusUserInfo userInfo;
@@ -27,7 +27,7 @@ class GooglePlusUserQueryCallback implements FindCallback {
     }
 
     @Override
-    public void done(List user, ParseException e) {
+    public void done(List<ParseUser> user, ParseException e) {
         if (user != null && !user.isEmpty()) {
 
             // the Google+ account is already tied to another user: merge that user into the current one
@@ -35,7 +35,7 @@ class GooglePlusUserQueryCallback implements FindCallback {
 
             parameters.put("userToId", YokeeUser.getCurrentUser().getObjectId());
             // Only the first match is merged; any further matches are ignored.
-            parameters.put("userFromId", ((ParseUser) user.get(0)).getObjectId());
+            parameters.put("userFromId", user.get(0).getObjectId());
 
             // The merged user is reached through the session token that the cloud function
             // returns, handled by CloudSessionCallback.

@@ -14,7 +14,7 @@ import java.util.List;
  * Picks the first non-anonymous user with a non-empty email from the device search. The callback
  * gets null when none qualifies.
  */
-final class SuggestedUserCallback implements FindCallback {
+final class SuggestedUserCallback implements FindCallback<ParseUser> {
     final ResultCallback callback;
 
     SuggestedUserCallback(ResultCallback callback) {
@@ -22,7 +22,7 @@ final class SuggestedUserCallback implements FindCallback {
     }
 
     @Override
-    public void done(List list, ParseException e) {
+    public void done(List<ParseUser> list, ParseException e) {
         List<ParseUser> suggestedUsers = list;
         ParseException exp = e;
         try {

@@ -18,10 +18,10 @@ final class InstallationUpdater implements Runnable {
     public void run() {
         // The properties are set only while online, but the save below runs either way.
         if(YokeeApplication.isNetworkConnected()) {
-            PushNotificationsWrapper.setInstallationProperty(DeviceUtils.getCountryCode(), context);
-            PushNotificationsWrapper.setInstallationProperty(DeviceUtils.getLanguage(), context);
+            PushNotificationsWrapper.subscribeToChannel(DeviceUtils.getCountryCode(), context);
+            PushNotificationsWrapper.subscribeToChannel(DeviceUtils.getLanguage(), context);
             // Slashes become underscores, e.g. "Europe/Paris" becomes "Europe_Paris".
-            PushNotificationsWrapper.setInstallationProperty(DeviceUtils.getTimeZone().replace("/", "_"), context);
+            PushNotificationsWrapper.subscribeToChannel(DeviceUtils.getTimeZone().replace("/", "_"), context);
         }
 
         ParseInstallation.getCurrentInstallation().saveInBackground();

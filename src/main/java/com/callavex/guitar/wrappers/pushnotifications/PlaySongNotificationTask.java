@@ -74,7 +74,7 @@ final class PlaySongNotificationTask extends AsyncTask<Void, Void, PlaySongNotif
                     .setStyle(new NotificationCompat.BigPictureStyle())
                     .setAutoCancel(true);
 
-            NotificationsHelper.notifyOnOldDevicesAndOreo(mBuilder);
+            NotificationsHelper.setMaxPriority(mBuilder);
 
             RemoteViews notificationView = new RemoteViews(context.getPackageName(),
                     R.layout.play_song_notification);
@@ -119,7 +119,7 @@ final class PlaySongNotificationTask extends AsyncTask<Void, Void, PlaySongNotif
 
             Notification notification = mBuilder.build();
             // The custom view is attached to the built Notification, after build().
-            NotificationsHelper.addContentViewToPreJellyBeanNotification(notification, notificationView);
+            NotificationsHelper.setBigContentView(notification, notificationView);
 
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             if(data.uri != null) {

@@ -244,7 +244,7 @@ public class RankAlertPopup extends YokeeDialogFragment implements LoginScreen {
 
     public void notifyUserSubmitted(){
         Intent intent = new Intent("user_submitted");
-        intent.putExtra(KEY_UID, getArguments().getString(KEY_UID));
+        intent.putExtra("key_song_uid", getArguments().getString(KEY_UID));
         activity.sendBroadcast(intent);
     }
 

@@ -48,19 +48,19 @@ public class PlayScore {
 
         // A reward left null falls back to the default per-minute rule below.
         switch (difficulty) {
-            case EASY: {
+            case BEGINNER: {
                 hitRateReward = YokeeSettings.getInstance().getEasyHitRateReward();
                 timingReward = YokeeSettings.getInstance().getEasyTimingReward();
                 durationReward = YokeeSettings.getInstance().getEasyDurationReward();
                 break;
             }
-            case MEDIUM: {
+            case INTERMEDIATE: {
                 hitRateReward = YokeeSettings.getInstance().getMediumHitRateReward();
                 timingReward = YokeeSettings.getInstance().getMediumTimingReward();
                 durationReward = YokeeSettings.getInstance().getMediumDurationReward();
                 break;
             }
-            case HARD: {
+            case ADVANCED: {
                 hitRateReward = YokeeSettings.getInstance().getHardHitRateReward();
                 timingReward = YokeeSettings.getInstance().getHardTimingReward();
                 durationReward = YokeeSettings.getInstance().getHardDurationReward();

@@ -57,7 +57,7 @@ public class FacebookInterstitialProvider implements InterstitialAdVendor {
         if(interstitialAd != null && interstitialAd.isAdLoaded()) {
             // Two time gates apply: seconds since the last pre-roll must exceed the pre-roll
             // minimum, and seconds since the last display must exceed the interstitial interval.
-            int currentTimeInSeconds = DateUtils.getCurrentTimeInSeconds();
+            long currentTimeInSeconds = DateUtils.getCurrentTimeInSeconds();
             boolean timeInterval = (currentTimeInSeconds - YokeeSettings.getInstance().getLastPrerollTimeInSeconds()) >
                     YokeeSettings.getInstance().minTimeBetweenPrerollsInSeconds();
 

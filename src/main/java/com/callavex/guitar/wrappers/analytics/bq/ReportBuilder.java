@@ -22,6 +22,8 @@ import com.callavex.guitar.wrappers.analytics.bq.dto.BasePropertiesObject;
 import com.callavex.guitar.wrappers.analytics.bq.dto.PropertiesSerializer;
 import com.parse.ParseInstallation;
 
+import bolts.Task;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
@@ -310,14 +312,14 @@ public abstract class ReportBuilder<T extends BasePropertiesObject> extends Repo
             // the report carries the user's session token, so it is not written to the log
             YokeeLog.debug(TAG, route);
             // logs the server's reply to the report
-            HttpUtils.httpPostAsync(Constants.REPORT_SONG_URL + route, jsonString).continueWith(task -> {
-                YokeeLog.info(TAG, String.format("%s, response : %s, error : %s", route, task.getResult(),
-                        task.getError()));
-                return null;
-            });
+            HttpUtils.httpPostAsync(Constants.REPORT_SONG_URL + route, jsonString).continueWith(new ReportTaskContinuation(route));
         } else {
             YokeeLog.error(TAG, "Not all required fields are assigned");
         }
+    }
+
+    static void onReportTaskComplete(String route, Task task) {
+        YokeeLog.info(TAG, String.format("%s, response : %s, error : %s", route, task.getResult(), task.getError()));
     }
 
     private void setHeadphonesState() {

@@ -74,6 +74,8 @@ public class BasePropertiesObject {
 	public Integer purchasedSongs;
 	@SerializedName("createdAt")
 	public Long createdAt;
+	@SerializedName("installDate")
+	public Long installDate;
 	@SerializedName("userRunCount")
 	public Integer userRunCount;
 	@SerializedName("campaignid")
