@@ -18,6 +18,7 @@ import com.callavex.guitar.wrappers.analytics.AnalyticsWrapper;
 import com.callavex.guitar.wrappers.parse.ParseSessionMigrationCallback;
 import com.callavex.guitar.wrappers.parse.ParseStarter;
 import com.callavex.guitar.wrappers.pushnotifications.PushNotificationsWrapper;
+import com.parse.facebook.ParseFacebookUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,7 @@ public class YokeeApplication extends Application implements Application.Activit
         AnalyticsWrapper.init(this);
         LanguageUtils.init();
         ParseStarter.initParse(this, new ParseReadyCallback(this));
+        ParseFacebookUtils.initialize(this);
     }
 
     /**

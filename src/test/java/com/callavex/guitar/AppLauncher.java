@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.callavex.guitar.player.GameActivity;
+import com.callavex.guitar.player.GameHost;
 import com.callavex.guitar.splashscreen.SplashActivity;
 
 import org.junit.Test;
@@ -29,11 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -43,7 +48,8 @@ import java.util.List;
  * Starts the app from its launcher activity the way Android's launcher and activity manager would, under
  * Robolectric: the host's part only. It lets the main looper run, starts the activities the app asks for,
  * delivers results, prints each screen the app moves to and saves a PNG of it, and takes simple steps from
- * the file named by -Dlaunch.steps (one a line: "tap ID-OR-TEXT", "type ID TEXT", "back", "wait MS").
+ * the file named by -Dlaunch.steps (one a line: "tap ID-OR-TEXT-OR-DESCRIPTION", "type ID TEXT", "back",
+ * "touch" (the game's screen), "wait MS"). The game screen gets its surface and frames from GameHost.
  * Run it with the README's start command; surefire leaves it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,10 @@ public class AppLauncher {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final File out = new File(System.getProperty("launch.out", "target/launch"));
     private String lastScreen = "";
+    private ShadowActivity.IntentSenderRequest lastSender;
+    private GameHost gameHost;
+    private Activity hostedGame;
+    private int senderRequestCode = -1;
     private int shots;
 
     private static class Entry {
@@ -115,6 +125,12 @@ public class AppLauncher {
                     top().onBackPressed();
                 }
                 break;
+            case "touch":
+                // a touch on the game's screen, at its left edge, where the notes reach the line
+                if (gameHost != null) {
+                    gameHost.tap(8, gameHost.getHeight() / 2f);
+                }
+                break;
             case "wait":
                 settle(Long.parseLong(parts[1]));
                 break;
@@ -143,11 +159,35 @@ public class AppLauncher {
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             host();
             shadowOf(Looper.getMainLooper()).idle();
+            if (!stack.isEmpty()) {
+                scroll(top().getWindow().getDecorView());
+            }
             show();
-            Thread.sleep(50);
+            if (!stack.isEmpty() && top() instanceof GameActivity) {
+                if (hostedGame != top()) {
+                    if (gameHost != null) {
+                        gameHost.stop();
+                    }
+                    hostedGame = top();
+                    gameHost = new GameHost((FragmentActivity) top());
+                }
+                gameHost.run(50);
+            } else {
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    /** Drives the views' scrolling animations (a drawer opening), as the next frame would. */
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -156,9 +196,16 @@ public class AppLauncher {
     }
 
     private void host() {
+        ShadowActivity.IntentSenderRequest sender = stack.isEmpty() ? null : shadowOf(top()).getLastIntentSenderRequest();
+        if (sender != null && sender != lastSender) {
+            lastSender = sender;
+            senderRequestCode = sender.requestCode;
+            sender.send();
+        }
         Intent next;
         while (!stack.isEmpty() && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            int requestCode = -1;
+            int requestCode = senderRequestCode;
+            senderRequestCode = -1;
             ShadowActivity.IntentForResult forResult = shadowOf(top()).peekNextStartedActivityForResult();
             if (forResult != null && forResult.intent == next) {
                 requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
@@ -174,7 +221,11 @@ public class AppLauncher {
                 return;
             }
             if (done.requestCode >= 0) {
-                shadowOf(top()).receiveResult(done.intent, finished.getResultCode(), finished.getResultIntent());
+                ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchActivityResult",
+                        ClassParameter.from(String.class, null), ClassParameter.from(int.class, done.requestCode),
+                        ClassParameter.from(int.class, finished.getResultCode()),
+                        ClassParameter.from(Intent.class, finished.getResultIntent()),
+                        ClassParameter.from(String.class, "ACTIVITY_RESULT"));
             }
             stack.peek().controller.restart().start().resume();
         }
@@ -229,7 +280,8 @@ public class AppLauncher {
             }
         }
         for (View v : views) {
-            if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+            if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())
+                    || key.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) {
                 return v;
             }
         }

@@ -23,7 +23,7 @@ public class SubscriptionsHelperBase {
     public static void updateExpirationDates(String orderId) {
         BalanceTableWrapper balance = BalanceTableWrapper.getInstance();
         Date expiration = balance.getCurrentSubscriptionExpirationDate();
-        if (false) {
+        if (orderId.equals(balance.getCurrentSubscriptionOrder()) && expiration != null) {
             YokeeSettings.getInstance().setVipExpirationDate(expiration);
         }
     }

@@ -1,11 +1,13 @@
 package com.callavex.guitar.ui.fragments;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.callavex.guitar.R;
+import com.callavex.guitar.YokeeSettings;
 import com.callavex.guitar.mainscreen.MainActivity;
 import com.callavex.guitar.ui.adapters.SongbookSongAdapter;
 import com.callavex.guitar.utils.LoadSongsHelper;
@@ -24,6 +26,8 @@ public class SongListFragment extends ListFragment<CatalogSongEntry> {
      * Default page size
      */
     public static int PAGE_SIZE = 10;
+
+    private static final String PLAYLIST_UID = "playlist_uid";
 
     /**
      * Songs arrays adapter
@@ -55,6 +59,25 @@ public class SongListFragment extends ListFragment<CatalogSongEntry> {
         // The host must be a MainActivity; any other activity fails this cast.
         mainActivity = (MainActivity) activity;
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the fragment manager restores (the activity recreated, e.g. for a language
+        // change) was not built by SongbookFragment: it finds its playlist again by uid.
+        if (playlistEntry == null && savedInstanceState != null) {
+            playlistEntry = SongbookFragment.getPlaylistEntryById(YokeeSettings.getInstance().getSongbookEntries(),
+                    savedInstanceState.getString(PLAYLIST_UID));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (playlistEntry != null) {
+            outState.putString(PLAYLIST_UID, playlistEntry.getUid());
+        }
     }
 
     @Override

@@ -96,6 +96,7 @@ public abstract class YokeePreferencesFragmentBase extends PreferenceFragment
   public boolean onPreferenceChange(Preference preference, Object newValue) {
     // Runs on every change of the one entry registered for it. newValue must be non-null because
     // toString is called on it.
+    YokeeSettings.getInstance().setNotificationNewSongs((Boolean) newValue);
     NotificationsHelper.setIfNewSongsEnabled();
     AnalyticsWrapper.getAnalytics().trackEvent("Settings", "New Songs clicked", newValue.toString(), 0);
     // Returning true lets the framework persist the new value.

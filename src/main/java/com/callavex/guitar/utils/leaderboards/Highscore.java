@@ -8,6 +8,7 @@ import com.callavex.guitar.user.songs.MySongEntry;
 import com.callavex.guitar.utils.YokeeLog;
 import com.callavex.guitar.wrappers.CatalogSongEntry;
 import com.parse.ParseClassName;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
@@ -53,8 +54,10 @@ public class Highscore extends ParseObject {
         // Highest score first, so getFirstInBackground returns this user's best row for the song.
         query.addDescendingOrder("score");
         return query.getFirstInBackground().continueWith(task -> {
-            // A failed query is logged and the task yields null without saving anything.
-            if (task.isFaulted()) {
+            // A failed query is logged and the task yields null without saving anything. A user
+            // with no row yet gets OBJECT_NOT_FOUND, and a new row is made below.
+            if (task.isFaulted() && !(task.getError() instanceof ParseException
+                    && ((ParseException) task.getError()).getCode() == ParseException.OBJECT_NOT_FOUND)) {
                 YokeeLog.error(TAG, task.getError());
                 return null;
             }
@@ -85,9 +88,9 @@ public class Highscore extends ParseObject {
                 userHighScore.put("artist", songEntry1.getSongArtist());
                 userHighScore.put("title", songEntry1.getSongTitle());
             }
-            // The save is not awaited: the returned task completes before it, and save errors are
-            // not reported here.
-            userHighScore.saveInBackground();
+            // The save is awaited, so a new row has its objectId (the challenge link) when the task
+            // completes; a failed save faults the task.
+            userHighScore.save();
             YokeeLog.debug(TAG, "<< updateHighscore run");
             return userHighScore;
         });

@@ -43,7 +43,11 @@ public class GooglePlusHelper {
         public static final String PLUS_ONE_ACTION = "com.google.android.gms.plus.action.PLUS_ONE";
     }
 
-    public static String GOOGLE_GET_USER_EXTENDED_INFO_URL = "https://www.googleapis.com/plus/v1/people/me";
+    /**
+     * The Google+ profile service. The retired Google API is served by the stand-in server on this
+     * machine.
+     */
+    public static String GOOGLE_GET_USER_EXTENDED_INFO_URL = "http://localhost:1337/plus/v1/people/me";
 
     /**
      * Posts to the main thread so callbacks may update UI, even when called from a worker thread.

@@ -230,13 +230,15 @@ public class RankAlertPopup extends YokeeDialogFragment implements LoginScreen {
 
         YokeeLog.verbose(LOG_TAG, "onLoginSuccessful");
 
-        // Local user data and songs are saved before the song list is cleared. Then the highscore
-        // for this song uid is updated and the broadcast goes out.
+        // Local user data and songs are saved, and the highscore for this song uid, which reads
+        // the song list, is updated before that list is cleared. Then the broadcast goes out.
         YokeeUser.updateUserFromDevice();
         MySongs.saveMySongsToDBAsync();
-        MySongs.clear();
 
-        HighscoreGlobal.updateHighscoreGlobal(getArguments().getString(KEY_UID));
+        HighscoreGlobal.updateHighscoreGlobal(getArguments().getString(KEY_UID)).continueWith(task -> {
+            MySongs.clear();
+            return null;
+        });
         notifyUserSubmitted();
         // The dialog is not dismissed here; onResume dismisses it once this flag is set.
         loggedIn = true;
