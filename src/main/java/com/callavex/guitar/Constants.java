@@ -20,6 +20,9 @@ public class Constants {
 
     /** Reports are posted to REPORT_SONG_URL + route. */
     public static final String REPORT_SONG_URL = "http://localhost:1337/report/";
+    /** The share picture's upload, and where the uploaded picture is then seen. */
+    public static final String SHARE_IMAGE_UPLOAD_URL = "http://localhost:1337/u/uploadimg.php";
+    public static final String SHARE_IMAGE_URL = "http://localhost:1337/ps/";
 
     /** Not final: YokeeLog moves it into the files dir when it cannot write here. */
     public static String GUITAR_APPLICATION_FOLDER =

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.callavex.guitar.user.BalanceTableWrapper;
 import com.callavex.guitar.user.songs.MySongEntry;
+import com.callavex.guitar.user.songs.PaymentType;
 import com.callavex.guitar.wrappers.CatalogSongEntry;
 import com.callavex.guitar.wrappers.PlayRewardItem;
 import com.callavex.guitar.wrappers.PlayRewardItemType;
@@ -324,10 +325,18 @@ public class YokeeSettings {
     }
 
     /**
-     * Replaces the entry with the same song id, if any.
+     * Replaces the entry with the same song id, if any, keeping its higher score and a purchase with
+     * coins, as the server's copy does (MySongs.populateParseObject).
      */
     public synchronized void addMySong(MySongEntry song) {
         Set<MySongEntry> songs = new HashSet<MySongEntry>(getMySongs());
+        MySongEntry old = getMySong(song.getUID());
+        if (old != null) {
+            song.setHighScore(Math.max(song.getHighscore(), old.getHighscore()));
+            if (PaymentType.COINS == old.getPaymentType()) {
+                song.setPaymentType(PaymentType.COINS);
+            }
+        }
         songs.remove(song);
         songs.add(song);
         setMySongs(songs);

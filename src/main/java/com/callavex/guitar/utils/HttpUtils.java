@@ -76,7 +76,7 @@ public class HttpUtils {
 	public static String createShareImgUrl(String url) {
 
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://img.media-host.example/ps/").append(url);
+		sb.append(Constants.SHARE_IMAGE_URL).append(url);
 
 		return sb.toString();
 

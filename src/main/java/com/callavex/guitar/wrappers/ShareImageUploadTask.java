@@ -1,5 +1,6 @@
 package com.callavex.guitar.wrappers;
 
+import com.callavex.guitar.Constants;
 import android.app.Activity;
 import android.os.AsyncTask;
 
@@ -40,7 +41,7 @@ final class ShareImageUploadTask extends AsyncTask<Void, Void, String> {
         try {
             // get() blocks this background thread until the file is ready.
             final File file = (File) this.future.get();
-            if (HttpUtils.httpPOSTImage("http://img.upload.example/u/uploadimg.php", file).isSuccessful()) {
+            if (HttpUtils.httpPOSTImage(Constants.SHARE_IMAGE_UPLOAD_URL, file).isSuccessful()) {
                 return HttpUtils.createShareImgUrl(file.getName());
             }
         }

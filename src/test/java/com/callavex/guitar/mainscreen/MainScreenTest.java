@@ -1,6 +1,5 @@
 package com.callavex.guitar.mainscreen;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,10 +65,6 @@ public class MainScreenTest {
 
     @Before
     public void startAsAfterTheSplash() throws Exception {
-        // The device's player: the previews downloaded from the server play for 16 s.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(16000, 0));
-        // As the manifest asks; Parse's save-eventually queue watches the network with it.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         new RetrieveConfigFileTask().run();
         final AtomicReference<Boolean> ready = new AtomicReference<>();
         YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));

@@ -1,6 +1,5 @@
 package com.callavex.guitar.utils;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
@@ -59,9 +57,6 @@ public class RateUsTest {
 
     @Test
     public void promptShowsAfterASongAboveTheThresholdsOnly() throws Exception {
-        // The device's player and the network permission, as MainScreenTest sets them up.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(16000, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         new RetrieveConfigFileTask().run();
         final AtomicReference<Boolean> ready = new AtomicReference<>();
         YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));

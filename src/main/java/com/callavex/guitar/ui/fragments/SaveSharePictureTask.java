@@ -48,7 +48,7 @@ class SaveSharePictureTask extends AsyncTask<Void, Void, File> {
                 byte[] bitmapData = bos.toByteArray();
                 f = new FileOutputStream(file);
                 f.write(bitmapData);
-                String out = HttpUtils.httpPOSTImage("http://img.songshare.example/u/uploadimg.php", file).body().string();
+                String out = HttpUtils.httpPOSTImage(Constants.SHARE_IMAGE_UPLOAD_URL, file).body().string();
                 YokeeLog.info("SAVE_SHARE", out);
                 return file;
             }

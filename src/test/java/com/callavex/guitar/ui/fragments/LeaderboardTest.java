@@ -87,6 +87,8 @@ public class LeaderboardTest {
                 instanceof LeaderboardFragment, 5000);
         final ListView list = main.findViewById(R.id.list_view);
         TestYokeeApplication.runUntil(() -> list.getAdapter() != null && list.getChildCount() > 0, 20000);
+        assertEquals(View.VISIBLE, main.getSupportFragmentManager().findFragmentById(R.id.container).getView()
+                .findViewById(R.id.content).getVisibility());
 
         View submit = list.getChildAt(0).findViewById(R.id.button_submit);
         assertEquals(View.VISIBLE, submit.getVisibility());
@@ -132,6 +134,7 @@ public class LeaderboardTest {
         TestYokeeApplication.runUntil(() -> game.findViewById(R.id.list_view) != null
                 && ((ListView) game.findViewById(R.id.list_view)).getChildCount() >= 3, 20000);
         ListView list = game.findViewById(R.id.list_view);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.content).getVisibility());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i);

@@ -1,6 +1,5 @@
 package com.callavex.guitar.ui.uiutils;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,9 +40,6 @@ public class PopupsTest {
 
     @Before
     public void startAsAfterTheSplash() throws Exception {
-        // The device's player and the network permission, as MainScreenTest sets them up.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(16000, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         new RetrieveConfigFileTask().run();
         final AtomicReference<Boolean> ready = new AtomicReference<>();
         YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));

@@ -1,6 +1,5 @@
 package com.callavex.guitar.wrappers.ads;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -43,9 +41,6 @@ public class AdsTest {
 
     @Before
     public void startPastTheRunThreshold() throws Exception {
-        // The device's player and the network permission, as MainScreenTest sets them up.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(16000, 0));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         new RetrieveConfigFileTask().run();
         final AtomicReference<Boolean> ready = new AtomicReference<>();
         YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
