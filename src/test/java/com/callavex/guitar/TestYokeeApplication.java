@@ -5,18 +5,22 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingService;
+import com.callavex.guitar.splashscreen.util.RetrieveConfigFileTask;
 import com.callavex.guitar.user.BalanceTableWrapper;
+import com.callavex.guitar.user.YokeeUser;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -62,6 +66,17 @@ public class TestYokeeApplication extends YokeeApplication {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /**
+     * What the splash leaves for the next screen: the served config and catalog stored, and the
+     * anonymous user prepared with its Balance row.
+     */
+    public static void startAsAfterTheSplash() throws InterruptedException {
+        new RetrieveConfigFileTask().run();
+        final AtomicReference<Boolean> ready = new AtomicReference<>();
+        YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
+        runUntil(() -> ready.get() != null, 30000);
     }
 
     /**

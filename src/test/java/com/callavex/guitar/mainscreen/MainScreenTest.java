@@ -65,10 +65,7 @@ public class MainScreenTest {
 
     @Before
     public void startAsAfterTheSplash() throws Exception {
-        new RetrieveConfigFileTask().run();
-        final AtomicReference<Boolean> ready = new AtomicReference<>();
-        YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
-        TestYokeeApplication.runUntil(() -> ready.get() != null, 30000);
+        TestYokeeApplication.startAsAfterTheSplash();
     }
 
     private static MainActivity startMain(Intent intent) throws InterruptedException {

@@ -57,10 +57,7 @@ public class RateUsTest {
 
     @Test
     public void promptShowsAfterASongAboveTheThresholdsOnly() throws Exception {
-        new RetrieveConfigFileTask().run();
-        final AtomicReference<Boolean> ready = new AtomicReference<>();
-        YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
-        TestYokeeApplication.runUntil(() -> ready.get() != null, 30000);
+        TestYokeeApplication.startAsAfterTheSplash();
         for (int run = 0; run < 3; run++) {
             YokeeSettings.getInstance().incrementApplicationRunCount();
         }

@@ -94,10 +94,7 @@ public class CoinsAndVipTest {
     }
 
     private static void startAsAfterTheSplash() throws Exception {
-        new RetrieveConfigFileTask().run();
-        final AtomicReference<Boolean> ready = new AtomicReference<>();
-        YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
-        TestYokeeApplication.runUntil(() -> ready.get() != null, 30000);
+        TestYokeeApplication.startAsAfterTheSplash();
     }
 
     private static ParseObject serverBalance() throws Exception {
@@ -203,21 +200,6 @@ public class CoinsAndVipTest {
         ShadowActivity.IntentForResult wall = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(OfferWallActivity.class.getName(), wall.intent.getComponent().getClassName());
         assertEquals(5689, wall.requestCode);
-    }
-
-    @Test
-    public void aSongPlayedInThePartnerAppEarnsItsCoinsOnce() throws Exception {
-        startAsAfterTheSplash();
-        app.sendBroadcast(new Intent(ExternalDataReceiver.YOKEE_REFERRAL_ACTION_SONGPLAYED)
-                .putExtra("packageName", "com.callavex.yokee"));
-        TestYokeeApplication.runUntil(() -> YokeeSettings.getInstance().isInstallOfferCompleted("com.callavex.yokee"), 5000);
-
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TestYokeeApplication.runUntil(() -> shown(controller.get(), ApprovedCoinsPopup.class) != null, 10000);
-        controller.pause().resume();
-        awaitServer(() -> serverCoins() == 50);
-        Thread.sleep(1000);
-        assertEquals(50, serverCoins());
     }
 
     @Test

@@ -52,10 +52,7 @@ public class AfterSongTest {
 
     @Before
     public void startAsAfterTheSplash() throws Exception {
-        new RetrieveConfigFileTask().run();
-        final AtomicReference<Boolean> ready = new AtomicReference<>();
-        YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
-        TestYokeeApplication.runUntil(() -> ready.get() != null, 30000);
+        TestYokeeApplication.startAsAfterTheSplash();
     }
 
     /** Opens the game on a catalog song, as the song list does. */

@@ -45,10 +45,7 @@ public class HelpTest {
 
     @Before
     public void openHelpFromTheDrawer() throws Exception {
-        new RetrieveConfigFileTask().run();
-        final AtomicReference<Boolean> ready = new AtomicReference<>();
-        YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
-        TestYokeeApplication.runUntil(() -> ready.get() != null, 30000);
+        TestYokeeApplication.startAsAfterTheSplash();
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);

@@ -40,10 +40,7 @@ public class PopupsTest {
 
     @Before
     public void startAsAfterTheSplash() throws Exception {
-        new RetrieveConfigFileTask().run();
-        final AtomicReference<Boolean> ready = new AtomicReference<>();
-        YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
-        TestYokeeApplication.runUntil(() -> ready.get() != null, 30000);
+        TestYokeeApplication.startAsAfterTheSplash();
     }
 
     @Test

@@ -41,10 +41,7 @@ public class AdsTest {
 
     @Before
     public void startPastTheRunThreshold() throws Exception {
-        new RetrieveConfigFileTask().run();
-        final AtomicReference<Boolean> ready = new AtomicReference<>();
-        YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
-        TestYokeeApplication.runUntil(() -> ready.get() != null, 30000);
+        TestYokeeApplication.startAsAfterTheSplash();
         YokeeSettings settings = YokeeSettings.getInstance();
         while (settings.getApplicationRunCount() <= settings.getShowAdsSessionThreshold()) {
             settings.incrementApplicationRunCount();

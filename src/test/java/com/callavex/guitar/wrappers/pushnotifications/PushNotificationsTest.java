@@ -85,10 +85,7 @@ public class PushNotificationsTest {
     }
 
     private static void startAsAfterTheSplash() throws InterruptedException {
-        new RetrieveConfigFileTask().run();
-        final AtomicReference<Boolean> ready = new AtomicReference<>();
-        YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
-        TestYokeeApplication.runUntil(() -> ready.get() != null, 30000);
+        TestYokeeApplication.startAsAfterTheSplash();
     }
 
     /** What Parse's push service would broadcast for a push with this action and payload. */
