@@ -3,8 +3,12 @@ package com.callavex.guitar;
 import android.Manifest;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.vending.billing.InAppBillingService;
+import com.callavex.guitar.mainscreen.MainActivity;
 import com.callavex.guitar.splashscreen.util.RetrieveConfigFileTask;
 import com.callavex.guitar.user.BalanceTableWrapper;
 import com.callavex.guitar.user.YokeeUser;
@@ -77,6 +81,25 @@ public class TestYokeeApplication extends YokeeApplication {
         final AtomicReference<Boolean> ready = new AtomicReference<>();
         YokeeUser.prepareUser(RuntimeEnvironment.getApplication(), (ok, e) -> ready.set(ok));
         runUntil(() -> ready.get() != null, 30000);
+    }
+
+    /**
+     * Opens the Main screen's drawer and taps one of its rows. Each frame drawn moves the drawer's
+     * slide on, the device's part (Robolectric draws none).
+     */
+    public static void openDrawerAndTap(MainActivity main, int row) throws InterruptedException {
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawerLayout.openDrawer(drawer);
+        drawFramesUntil(drawerLayout, () -> drawerLayout.isDrawerOpen(drawer));
+        shadowOf(drawer).performItemClick(row);
+    }
+
+    public static void drawFramesUntil(DrawerLayout drawerLayout, BooleanSupplier condition) throws InterruptedException {
+        runUntil(() -> {
+            drawerLayout.computeScroll();
+            return condition.getAsBoolean();
+        }, 5000);
     }
 
     /**

@@ -82,28 +82,10 @@ public class MainScreenTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static void openDrawerAndTap(MainActivity main, int row) throws InterruptedException {
-        final DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        drawerLayout.openDrawer(drawer);
-        drawFramesUntil(drawerLayout, () -> drawerLayout.isDrawerOpen(drawer));
-        shadowOf(drawer).performItemClick(row);
-    }
-
     private static void tapDrawerRow(MainActivity main, int row) throws InterruptedException {
-        openDrawerAndTap(main, row);
+        TestYokeeApplication.openDrawerAndTap(main, row);
         final DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
-        drawFramesUntil(drawerLayout, () -> !drawerLayout.isDrawerOpen(main.findViewById(R.id.left_drawer)));
-    }
-
-    /**
-     * The device's part: each frame drawn moves the drawer's slide on (Robolectric draws none).
-     */
-    private static void drawFramesUntil(DrawerLayout drawerLayout, BooleanSupplier condition) throws InterruptedException {
-        TestYokeeApplication.runUntil(() -> {
-            drawerLayout.computeScroll();
-            return condition.getAsBoolean();
-        }, 5000);
+        TestYokeeApplication.drawFramesUntil(drawerLayout, () -> !drawerLayout.isDrawerOpen(main.findViewById(R.id.left_drawer)));
     }
 
     private static int markedRow(MainActivity main) {
@@ -186,7 +168,7 @@ public class MainScreenTest {
         assertEquals(523, settings.requestCode);
         assertEquals(DrawerAdapter.SONGBOOK_POSITION, markedRow(main));
 
-        openDrawerAndTap(main, DrawerAdapter.UPGRADE_TO_VIP_POSITION);
+        TestYokeeApplication.openDrawerAndTap(main, DrawerAdapter.UPGRADE_TO_VIP_POSITION);
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(current(main) instanceof BecomeVipFragment);
         assertEquals(DrawerAdapter.UPGRADE_TO_VIP_POSITION, markedRow(main));

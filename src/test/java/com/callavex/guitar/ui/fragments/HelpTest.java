@@ -48,19 +48,9 @@ public class HelpTest {
         TestYokeeApplication.startAsAfterTheSplash();
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestYokeeApplication.openDrawerAndTap(main, DrawerAdapter.HELP_POSITION);
         final DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        drawerLayout.openDrawer(drawer);
-        // The drawer slides open as frames are drawn.
-        TestYokeeApplication.runUntil(() -> {
-            drawerLayout.computeScroll();
-            return drawerLayout.isDrawerOpen(drawer);
-        }, 5000);
-        shadowOf(drawer).performItemClick(DrawerAdapter.HELP_POSITION);
-        TestYokeeApplication.runUntil(() -> {
-            drawerLayout.computeScroll();
-            return !drawerLayout.isDrawerVisible(drawer);
-        }, 5000);
+        TestYokeeApplication.drawFramesUntil(drawerLayout, () -> !drawerLayout.isDrawerVisible(main.findViewById(R.id.left_drawer)));
         TestYokeeApplication.runUntil(() -> current() instanceof HelpFragment && current().getView() != null, 5000);
         articles = current().getView().findViewById(android.R.id.list);
         TestYokeeApplication.runUntil(() -> articles.getCount() > 0, 10000);

@@ -46,16 +46,7 @@ public class PopupsTest {
     @Test
     public void inviteOpensTheShareSheetWithTheConfigText() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        drawerLayout.openDrawer(drawer);
-        // The drawer slides open as frames are drawn.
-        TestYokeeApplication.runUntil(() -> {
-            drawerLayout.computeScroll();
-            return drawerLayout.isDrawerOpen(drawer);
-        }, 5000);
-
-        shadowOf(drawer).performItemClick(DrawerAdapter.INVITE_A_FRIEND);
+        TestYokeeApplication.openDrawerAndTap(main, DrawerAdapter.INVITE_A_FRIEND);
 
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
