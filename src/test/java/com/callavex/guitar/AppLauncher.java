@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,8 +49,8 @@ import java.util.List;
  * Starts the app from its launcher activity the way Android's launcher and activity manager would, under
  * Robolectric: the host's part only. It lets the main looper run, starts the activities the app asks for,
  * delivers results, prints each screen the app moves to and saves a PNG of it, and takes simple steps from
- * the file named by -Dlaunch.steps (one a line: "tap ID-OR-TEXT-OR-DESCRIPTION", "type ID TEXT", "back",
- * "touch" (the game's screen), "wait MS"). The game screen gets its surface and frames from GameHost.
+ * the file named by -Dlaunch.steps (one a line: "tap ID-OR-TEXT-OR-DESCRIPTION", "type ID TEXT", "enter ID"
+ * (the keyboard's action key on a text field), "back", "touch" (the game's screen), "wait MS"). The game screen gets its surface and frames from GameHost.
  * Run it with the README's start command; surefire leaves it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,14 @@ public class AppLauncher {
                     System.out.println("    no text field: " + parts[1]);
                 }
                 break;
+            case "enter":
+                View input = find(parts[1]);
+                if (input instanceof EditText) {
+                    ((EditText) input).onEditorAction(((EditText) input).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                } else {
+                    System.out.println("    no text field: " + parts[1]);
+                }
+                break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
@@ -127,8 +136,9 @@ public class AppLauncher {
                 break;
             case "touch":
                 // a touch on the game's screen, at its left edge, where the notes reach the line
-                if (gameHost != null) {
-                    gameHost.tap(8, gameHost.getHeight() / 2f);
+                if (gameHost == null || stack.isEmpty() || top() != hostedGame
+                        || !gameHost.tap(8, gameHost.getHeight() / 2f)) {
+                    System.out.println("    no game screen");
                 }
                 break;
             case "wait":
@@ -217,7 +227,14 @@ public class AppLauncher {
             ShadowActivity finished = shadowOf(done.controller.get());
             done.controller.pause().stop().destroy();
             if (stack.isEmpty()) {
-                System.out.println("\n=== the app closed its last screen");
+                // a screen that started the next one and finished: the next one is the app's screen now
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null) {
+                    start(next, -1);
+                }
+                if (stack.isEmpty()) {
+                    System.out.println("\n=== the app closed its last screen");
+                }
                 return;
             }
             if (done.requestCode >= 0) {
@@ -279,13 +296,17 @@ public class AppLauncher {
                 return v;
             }
         }
+        View match = null;
         for (View v : views) {
             if (v instanceof TextView && key.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())
                     || key.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) {
-                return v;
+                if (v.isClickable()) {
+                    return v;
+                }
+                match = match == null ? v : match;
             }
         }
-        return null;
+        return match;
     }
 
     private static void collect(View view, List<View> into) {

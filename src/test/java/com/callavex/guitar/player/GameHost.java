@@ -76,15 +76,20 @@ public class GameHost {
     }
 
     /**
-     * A finger down and up at a point of the game view, in its pixels from the top left.
+     * A finger down and up at a point of the game view, in its pixels from the top left; false when no game is shown.
      */
-    public void tap(float x, float y) throws InterruptedException {
-        View view = ((AndroidGraphics) gameFragment().getGraphics()).getView();
+    public boolean tap(float x, float y) throws InterruptedException {
+        AndroidFragmentApplication game = gameFragment();
+        if (game == null || game.getGraphics() == null) {
+            return false;
+        }
+        View view = ((AndroidGraphics) game.getGraphics()).getView();
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         run(40);
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
         run(20);
+        return true;
     }
 
     public int getWidth() {
