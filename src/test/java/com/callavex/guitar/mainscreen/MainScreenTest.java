@@ -1,6 +1,7 @@
 package com.callavex.guitar.mainscreen;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -168,9 +169,13 @@ public class MainScreenTest {
         assertEquals(523, settings.requestCode);
         assertEquals(DrawerAdapter.SONGBOOK_POSITION, markedRow(main));
 
-        TestYokeeApplication.openDrawerAndTap(main, DrawerAdapter.UPGRADE_TO_VIP_POSITION);
-        main.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(current(main) instanceof BecomeVipFragment);
+        // A finger's tap on the row: the list gets it only if the row's views leave it.
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        View vip = drawer.getChildAt(DrawerAdapter.UPGRADE_TO_VIP_POSITION - drawer.getFirstVisiblePosition());
+        float x = vip.getLeft() + vip.getWidth() / 2f, y = vip.getTop() + vip.getHeight() / 2f;
+        drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        TestYokeeApplication.runUntil(() -> current(main) instanceof BecomeVipFragment, 5000);
         assertEquals(DrawerAdapter.UPGRADE_TO_VIP_POSITION, markedRow(main));
     }
 

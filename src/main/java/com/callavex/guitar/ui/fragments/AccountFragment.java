@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.callavex.guitar.R;
 import com.callavex.guitar.mainscreen.MainActivity;
+import com.callavex.guitar.ui.adapters.DrawerAdapter;
 import com.callavex.guitar.user.YokeeUser;
 import com.callavex.guitar.utils.YokeeLog;
 import com.callavex.guitar.wrappers.analytics.AnalyticsWrapper;
@@ -81,6 +82,7 @@ public class AccountFragment extends BaseFragment {
 			// Refresh Account fragment to update ui states for logged in user
 			if (activity != null) {
 				((MainActivity) activity).showSongBookFragment();
+				((MainActivity) activity).setDrawerPosition(DrawerAdapter.SONGBOOK_POSITION);
 				activity.invalidateOptionsMenu();
 			}
 			pendingLoginRefresh = false;

@@ -17,6 +17,7 @@ import com.callavex.guitar.ui.activities.popups.ForgotPasswordPopupActivity;
 import com.callavex.guitar.ui.activities.popups.LoginPopupActivity;
 import com.callavex.guitar.ui.activities.popups.SignupPopupActivity;
 import com.callavex.guitar.ui.activities.popups.WhyShouldConnectActivity;
+import com.callavex.guitar.ui.adapters.DrawerAdapter;
 import com.callavex.guitar.user.YokeeUser;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
@@ -118,6 +119,9 @@ public class AccountEmailTest {
     static String drawerName(MainActivity main) {
         ListView drawer = main.findViewById(R.id.left_drawer);
         View header = drawer.getAdapter().getView(0, null, drawer);
+        for (View v = header.findViewById(R.id.title); v != header; v = (View) v.getParent()) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
         return ((TextView) header.findViewById(R.id.title)).getText().toString();
     }
 
@@ -236,7 +240,7 @@ public class AccountEmailTest {
         assertEquals(email, ParseUser.getCurrentUser().getUsername());
         assertEquals("Joni Chords", drawerName(main));
 
-        main.showAccountFragment();
+        TestYokeeApplication.openDrawerAndTap(main, DrawerAdapter.ACCOUNT_POSITION);
         TestYokeeApplication.runUntil(() -> accountChild(main) instanceof AccountUpdateFragment
                 && accountChild(main).getView() != null, 5000);
         accountChild(main).getView().findViewById(R.id.logout_from_account_link).performClick();

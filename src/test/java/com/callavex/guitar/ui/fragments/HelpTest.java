@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -86,6 +87,8 @@ public class HelpTest {
         openArticle(0);
         main.onBackPressed();
         TestYokeeApplication.runUntil(() -> current() instanceof HelpFragment && current().getView() != null, 5000);
+        Toolbar toolbar = main.findViewById(R.id.toolbar_actionbar);
+        assertEquals(main.getString(R.string.main_drawer_open), toolbar.getNavigationContentDescription());
 
         current().getView().findViewById(R.id.email_us_link).performClick();
 
