@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.vending.billing.InAppBillingService;
 import com.android.vending.billing.PurchaseActivity;
@@ -200,6 +202,35 @@ public class CoinsAndVipTest {
         ShadowActivity.IntentForResult wall = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(OfferWallActivity.class.getName(), wall.intent.getComponent().getClassName());
         assertEquals(5689, wall.requestCode);
+    }
+
+    @Test
+    public void aSongPlayedInThePartnerAppEarnsItsCoinsOnce() throws Exception {
+        startAsAfterTheSplash();
+        app.sendBroadcast(new Intent(ExternalDataReceiver.YOKEE_REFERRAL_ACTION_SONGPLAYED)
+                .putExtra("packageName", "com.callavex.yokee"));
+        TestYokeeApplication.runUntil(() -> YokeeSettings.getInstance().isInstallOfferCompleted("com.callavex.yokee"), 5000);
+
+        // the popup closes itself after 4 s: its coins are read when its view is made
+        final ArrayList<String> popups = new ArrayList<>();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                        if (f instanceof ApprovedCoinsPopup) {
+                            popups.add(((TextView) v.findViewById(R.id.coin)).getText().toString());
+                        }
+                    }
+                }, false);
+        controller.setup();
+        TestYokeeApplication.runUntil(() -> !popups.isEmpty(), 10000);
+        assertEquals("+50", popups.get(0));
+        awaitServer(() -> serverCoins() == 50);
+
+        controller.pause().resume();
+        Thread.sleep(1000);
+        assertEquals(50, serverCoins());
     }
 
     @Test
