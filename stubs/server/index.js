@@ -50,10 +50,18 @@ const api = new ParseServer({
   emailAdapter: require('./adapters/email'),
   verifyUserEmails: true,
   preventLoginWithUnverifiedEmail: false,
+  passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
   auth: { facebook: { module: require('./adapters/facebook') } },
 });
 
 const app = express();
+
+// A reset for an address no account uses: Parse answered 205 (EMAIL_NOT_FOUND), parse-server 101.
+app.post('/parse/requestPasswordReset', (req, res, next) => {
+  const json = res.json.bind(res);
+  res.json = (body) => json(body && body.code === 101 ? { ...body, code: 205 } : body);
+  next();
+});
 
 app.get('/content/config/:name', (req, res) => {
   if (!req.params.name.startsWith('android-')) {

@@ -16,7 +16,9 @@ const OPEN = [64, 59, 55, 50, 45, 40]; // channel 0 is the first (highest) strin
 // strings, D a chord on the four low strings, - a rest.
 const SONGS = {
   tutorial: { frets: [0, 3, 5], bars: ['0-0-', '0-C-', '0000', 'C-C-', '0-0-'] },
-  1001: { frets: [0, 2, 3], bars: ['0123', 'C-C-', '5432', 'C-0-', '1234', 'D-D-', '0-C-'] },
+  // 31 bars, its seven four times and an ending: a little over a minute, so a play earns coins by its length
+  1001: { frets: [0, 2, 3], bars: [0, 1, 2, 3].flatMap(() => ['0123', 'C-C-', '5432', 'C-0-', '1234', 'D-D-', '0-C-'])
+    .concat(['1234', 'D-D-', 'C---']) },
   1002: { frets: [3, 5, 3, 0], bars: ['5-3-', 'D-D-', '4321', 'D-4-', '5-3-', 'C1C1', 'D---'] },
   1003: { frets: [7, 5, 8], bars: ['0202', 'C-C-', '1313', 'D-C-', '2424', 'C-D-', 'C---'] },
   1004: { frets: [5, 7, 5, 3], bars: ['5432', '1012', 'DCDC', '3453', '2101', 'D-C-', 'DC--'] },

@@ -63,8 +63,8 @@ public class SplashActivity extends FragmentActivity implements YokeeDialogFragm
     Intent suggestedUserIntent = new Intent();
 
     /**
-     * Called when the circle animation ends. The popup, if any, gets a dismiss listener, but the
-     * code below still opens the next screen straight away.
+     * Called when the circle animation ends. A service message popup, if any, is shown first: its
+     * dismissal starts the animations again, which come back here, or ends the app.
      */
     final void startNextActivity() {
 
@@ -75,6 +75,7 @@ public class SplashActivity extends FragmentActivity implements YokeeDialogFragm
         if (null != d){
             YokeeLog.info(TAG, "Service message popup");
             d.setOnDissmissListener(this);
+            return;
         }
 
         YokeeApplication.getInstance().resetFirstRun();

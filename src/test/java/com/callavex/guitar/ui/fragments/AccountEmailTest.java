@@ -295,6 +295,16 @@ public class AccountEmailTest {
     }
 
     @Test
+    public void forgotPasswordForAnAddressNoAccountUsesSaysSo() throws Exception {
+        ForgotPasswordPopupActivity forgot = Robolectric.setupActivity(ForgotPasswordPopupActivity.class);
+        type(forgot, R.id.email, newEmail());
+        forgot.onSendClick(null);
+        TextView error = forgot.findViewById(R.id.error);
+        TestYokeeApplication.runUntil(() -> error.getText().toString()
+                .equals(forgot.getString(R.string.popup_error_email_doesent_exist)), 30000);
+    }
+
+    @Test
     public void profileNameChangeIsSavedOnTheServer() throws Exception {
         String email = newEmail();
         ParseUser user = existingAccount(email, "Joni Chords");
