@@ -103,8 +103,8 @@ public class GamePlayTest {
     }
 
     @Test
-    public void aSongOnBeginnerScoresTouchedNotesAndCountsTheOthersMissed() throws Exception {
-        open(YokeeSettings.getInstance().getSongByUID("1003"));
+    public void freeSongOnBeginnerScoresTouchedNotesAndCountsTheOthersMissed() throws Exception {
+        open(YokeeSettings.getInstance().getSongByUID("1001"));
         // Headphones plugged in while the levels show.
         activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         host.run(100);
@@ -112,8 +112,8 @@ public class GamePlayTest {
                 ((TextView) activity.findViewById(R.id.headphones_text)).getText().toString());
         activity.findViewById(R.id.difficulty_circle_easy).performClick();
         waitForPlay();
-        List<Long> times = noteTimes("1003.mid");
-        assertEquals(19, times.size());
+        List<Long> times = noteTimes("1001.mid");
+        assertEquals(87, times.size());
 
         // The first note touched as it reaches the line scores 3 on time; the second is touched
         // as soon as it shows, far above the line, and scores 1 late.
@@ -128,13 +128,13 @@ public class GamePlayTest {
             host.runUntil(() -> activity.getMidiPlayer().getCurrentPosition() >= time, 20000);
             touch();
         }
-        // The other nine pass the line untouched.
-        host.runUntil(() -> activity.aftersongFragment != null, 60000);
+        // The other seventy-seven pass the line untouched.
+        host.runUntil(() -> activity.aftersongFragment != null, 90000);
 
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(52, result.getIntExtra("hit_rate_percentage", -1));
-        assertEquals(47, result.getIntExtra("timing_percentage", -1));
+        assertEquals(11, result.getIntExtra("hit_rate_percentage", -1));
+        assertEquals(10, result.getIntExtra("timing_percentage", -1));
         int score = activity.aftersongFragment.getArguments().getInt(AftersongBaseFragmentHolder.KEY_TOTAL_SCORE);
         assertTrue("score " + score, score > 4);
     }
@@ -195,11 +195,11 @@ public class GamePlayTest {
 
     @Test
     public void learnThisSongPlaysItselfToTheEndThenOffersTheLevels() throws Exception {
-        open(YokeeSettings.getInstance().getSongByUID("1003"));
+        open(YokeeSettings.getInstance().getSongByUID("1001"));
         activity.findViewById(R.id.learn_this_song).performClick();
         waitForPlay();
         GuitarGameFragment game = game();
-        host.runUntil(() -> current() instanceof BeforeSongFragment, 60000);
+        host.runUntil(() -> current() instanceof BeforeSongFragment, 90000);
         assertEquals(100, game.playScore.getHitRate());
         assertTrue(game.playScore.getScore() > 0);
     }

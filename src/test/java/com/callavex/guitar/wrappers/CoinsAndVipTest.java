@@ -211,7 +211,7 @@ public class CoinsAndVipTest {
                 .putExtra("packageName", "com.callavex.yokee"));
         TestYokeeApplication.runUntil(() -> YokeeSettings.getInstance().isInstallOfferCompleted("com.callavex.yokee"), 5000);
 
-        // the popup closes itself after 4 s: its coins are read when its view is made
+        // the popup closes itself after 4 s: its title and coins are read when its view is made
         final ArrayList<String> popups = new ArrayList<>();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
@@ -219,13 +219,14 @@ public class CoinsAndVipTest {
                     @Override
                     public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                         if (f instanceof ApprovedCoinsPopup) {
-                            popups.add(((TextView) v.findViewById(R.id.coin)).getText().toString());
+                            popups.add(((TextView) v.findViewById(R.id.title)).getText() + " "
+                                    + ((TextView) v.findViewById(R.id.coin)).getText());
                         }
                     }
                 }, false);
         controller.setup();
         TestYokeeApplication.runUntil(() -> !popups.isEmpty(), 10000);
-        assertEquals("+50", popups.get(0));
+        assertEquals(app.getString(R.string.popup_approved_coins_title) + " +50", popups.get(0));
         awaitServer(() -> serverCoins() == 50);
 
         controller.pause().resume();

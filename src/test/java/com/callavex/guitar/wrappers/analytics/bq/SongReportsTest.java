@@ -75,18 +75,18 @@ public class SongReportsTest {
         TestYokeeApplication.runUntil(() -> ready.get() != null && InstallationTableWrapper.getInstallDate() != null, 30000);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
-                .putExtra("Song", YokeeSettings.getInstance().getSongByUID("1003"));
+                .putExtra("Song", YokeeSettings.getInstance().getSongByUID("1001"));
         GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         host = new GameHost(activity);
         // The song plays itself from start to end, then the levels show again.
         activity.findViewById(R.id.learn_this_song).performClick();
         host.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof GuitarGameFragment, 10000);
-        host.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BeforeSongFragment, 60000);
+        host.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BeforeSongFragment, 90000);
 
         TestYokeeApplication.runUntil(() -> lastReport("songStart") != null && lastReport("songEnd") != null, 10000);
-        assertEquals("1003", lastReport("songStart").getString("songId"));
+        assertEquals("1001", lastReport("songStart").getString("songId"));
         JSONObject end = lastReport("songEnd");
-        assertEquals("1003", end.getString("songId"));
+        assertEquals("1001", end.getString("songId"));
         assertTrue(end.toString(), end.getInt("score") > 0);
     }
 }
