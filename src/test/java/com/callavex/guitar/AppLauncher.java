@@ -32,8 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -238,13 +236,11 @@ public class AppLauncher {
                 return;
             }
             if (done.requestCode >= 0) {
-                ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchActivityResult",
-                        ClassParameter.from(String.class, null), ClassParameter.from(int.class, done.requestCode),
-                        ClassParameter.from(int.class, finished.getResultCode()),
-                        ClassParameter.from(Intent.class, finished.getResultIntent()),
-                        ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+                TestYokeeApplication.resultComesBack(stack.peek().controller, done.requestCode,
+                        finished.getResultCode(), finished.getResultIntent());
+            } else {
+                stack.peek().controller.restart().start().resume();
             }
-            stack.peek().controller.restart().start().resume();
         }
     }
 

@@ -1,7 +1,9 @@
 package com.callavex.guitar;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -25,7 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The app under Robolectric, which builds a new Application for each test in one JVM: before the
@@ -76,6 +81,16 @@ public class TestYokeeApplication extends YokeeApplication {
      * What the splash leaves for the next screen: the served config and catalog stored, and the
      * anonymous user prepared with its Balance row.
      */
+    /** The host's part: a stopped activity gets the result of the screen it started, then comes back. */
+    public static void resultComesBack(ActivityController<? extends Activity> controller, int requestCode,
+                                       int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, controller.get(), "dispatchActivityResult",
+                ClassParameter.from(String.class, null), ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
+                ClassParameter.from(String.class, "ActivityResult"));
+        controller.restart().start().resume();
+    }
+
     public static void startAsAfterTheSplash() throws InterruptedException {
         new RetrieveConfigFileTask().run();
         final AtomicReference<Boolean> ready = new AtomicReference<>();

@@ -1,9 +1,9 @@
 package com.callavex.guitar.wrappers;
 
-import com.callavex.guitar.Constants;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import com.callavex.guitar.Constants;
 import com.callavex.guitar.R;
 import com.callavex.guitar.ui.activities.LoadingActivity;
 import com.callavex.guitar.utils.HttpUtils;

@@ -52,8 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -268,11 +266,7 @@ public class CoinsAndVipTest {
     private static void storeAnswers(ActivityController<MainActivity> controller, int requestCode, int resultCode,
                                      Intent data) {
         controller.pause().stop();
-        ReflectionHelpers.callInstanceMethod(Activity.class, controller.get(), "dispatchActivityResult",
-                ClassParameter.from(String.class, null), ClassParameter.from(int.class, requestCode),
-                ClassParameter.from(int.class, resultCode), ClassParameter.from(Intent.class, data),
-                ClassParameter.from(String.class, "ActivityResult"));
-        controller.restart().start().resume();
+        TestYokeeApplication.resultComesBack(controller, requestCode, resultCode, data);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.callavex.guitar.mainscreen.MainActivity;
 import com.callavex.guitar.player.GameActivity;
 import com.callavex.guitar.splashscreen.util.RetrieveConfigFileTask;
 import com.callavex.guitar.ui.widgets.playerwidgets.PlayScore;
+import com.callavex.guitar.ui.widgets.playerwidgets.PlayScoreTest;
 import com.callavex.guitar.user.BalanceHelper;
 import com.callavex.guitar.user.BalanceTableWrapper;
 import com.callavex.guitar.user.YokeeUser;
@@ -62,15 +63,10 @@ public class AfterSongTest {
         return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
     }
 
-    /** A play of the given length in seconds, with its hits, misses and timings. */
+    /** A beginner's play with its score (PlayScoreTest.play gives the rest). */
     private static PlayScore play(int score, int hits, int misses, int onTime, int late, int seconds) {
-        PlayScore playScore = new PlayScore(DifficultyLevel.BEGINNER);
+        PlayScore playScore = PlayScoreTest.play(DifficultyLevel.BEGINNER, hits, misses, onTime, late, seconds);
         playScore.addScore(score);
-        for (int i = 0; i < hits; i++) playScore.addSuccessfulHit();
-        for (int i = 0; i < misses; i++) playScore.addMissedHit();
-        for (int i = 0; i < onTime; i++) playScore.addSuccessfulTiming();
-        for (int i = 0; i < late; i++) playScore.addFailedTiming();
-        playScore.setPlayedLength(seconds);
         return playScore;
     }
 

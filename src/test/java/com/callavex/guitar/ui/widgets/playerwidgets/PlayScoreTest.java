@@ -26,7 +26,8 @@ public class PlayScoreTest {
         new RetrieveConfigFileTask().run();
     }
 
-    private static PlayScore play(DifficultyLevel level, int hits, int misses, int onTime, int late, int seconds) {
+    /** A play of the given length in seconds, with its hits, misses and timings. */
+    public static PlayScore play(DifficultyLevel level, int hits, int misses, int onTime, int late, int seconds) {
         PlayScore playScore = new PlayScore(level);
         for (int i = 0; i < hits; i++) playScore.addSuccessfulHit();
         for (int i = 0; i < misses; i++) playScore.addMissedHit();
