@@ -51,8 +51,11 @@ public class MidiPlayer {
 			twoChannelMode = scaleVolume;
 			songFile = new File(midiFilePath);
 			final FileInputStream inputStream = new FileInputStream(new File(midiFilePath));
+			try {
             midiFile = new MidiFile(inputStream);    
+			} finally {
 			inputStream.close();
+			}
 
 			ArrayList<MidiTrack> tracks = midiFile.getTracks();
 			
@@ -78,19 +81,20 @@ public class MidiPlayer {
 			deleteSongFile();
 			YokeeLog.error(logTag, "Midi file not found", e);
 			e.printStackTrace();
+			return false;
 		} catch (Throwable e) {
 
 			midiFile = null;
 			deleteSongFile();
 			YokeeLog.error(logTag, e.getMessage(), e);
 			e.printStackTrace();
+			return false;
 		}
 
 		return midiFilePath != null;
 	}
 	
 	public void destroyPlayer() {
-		soundPoolPlayer.release();
 		playbackThread.setPlaying(false);
 		// The interrupt ends the loop at its next check or during its sleep, so the join can
 		// return.
@@ -100,6 +104,7 @@ public class MidiPlayer {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		soundPoolPlayer.release();
 		playbackThread = null;
 		midiSong = null;
 		songFile = null;
@@ -214,8 +219,8 @@ public class MidiPlayer {
 	}
 	
 	private class PlaybackThread extends Thread{
-		private boolean playing = false;
-		private long lastUpdateTime = 0;
+		private volatile boolean playing = false;
+		private volatile long lastUpdateTime = 0;
 		
 		/**
 		 * Re-reading the clock on resume keeps time spent paused out of the position.
@@ -242,8 +247,12 @@ public class MidiPlayer {
 						return;
 					}
 					// Advance the playback position by the elapsed time
-					currentPosition += System.currentTimeMillis() - lastUpdateTime;
-					lastUpdateTime = System.currentTimeMillis();
+					long lastUpdate = lastUpdateTime;
+					long now = System.currentTimeMillis();
+					if (lastUpdate != 0) {
+						currentPosition += now - lastUpdate;
+						lastUpdateTime = now;
+					}
 						
 					// Fires once per run, when the position first passes -70 ms. reset() re-arms
 					// it.
