@@ -77,6 +77,7 @@ public class MidiSong {
 			// Sustain state and pending notes start fresh for each track.
 			sustainActive = false;
 			pendingNotesByPitch.clear();
+			sustainedNotes.clear();
 			// each track starts from the default tempo
 			int trackMicroSecondsPerQuarterNote = microSecondsPerQuarterNote;
 			
@@ -103,6 +104,7 @@ public class MidiSong {
                 			long ms = MidiUtil.ticksToMs(marker.getTick(), trackMicroSecondsPerQuarterNote, resolution);
                 			openChordMarker.setEndPosition(ms);
                 			chordMarkers.add(openChordMarker);
+                			openChordMarker = null;
             			}
             		}
             	} else if (event instanceof Controller && 
