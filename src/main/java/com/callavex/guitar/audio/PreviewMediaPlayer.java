@@ -125,6 +125,7 @@ public class PreviewMediaPlayer implements IPreviewMediaPlayer, MediaPlayer.OnPr
 
                 if (fullLifeCycle) {
                     // restart playing:
+                    mediaPlayer.stop();
                     mediaPlayer.prepareAsync();
                 } else {
                     // continue from the paused position
