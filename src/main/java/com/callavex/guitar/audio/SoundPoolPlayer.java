@@ -101,11 +101,11 @@ public class SoundPoolPlayer implements SoundPool.OnLoadCompleteListener {
             }
             
             // First we find the sample to play
-            final int midiNote = sampleKey % 72;
+            final int midiNote = (sampleKey - 1) % 72 + 1;
             resourceNameBuilder.append(midiNote);
 
             // Groups 2 and 3 share one suffix. Any other group adds no suffix.
-            switch (sampleKey / 72) {
+            switch ((sampleKey - 1) / 72) {
                 case 4:
                     resourceNameBuilder.append("_1_2");
                     break;
