@@ -28,6 +28,7 @@ public class SoundfontManager {
         String localPath = makeSoundFontPath(name);
         FileOutputStream output = null;
         InputStream input = null;
+        boolean completed = false;
         try {
             URL url = new URL(remotePath);
             // The check runs before the output stream is opened, so a name that resolves outside
@@ -43,6 +44,7 @@ public class SoundfontManager {
             while ((read = input.read(buffer)) != -1) {
                 output.write(buffer, 0, read);
             }
+            completed = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -58,6 +60,9 @@ public class SoundfontManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (!completed && output != null) {
+                new File(localPath).delete();
             }
         }
     }
