@@ -48,7 +48,9 @@ public class AudioUtils {
 			throws IOException {
 		destination.createNewFile();
 		final RandomAccessFile f = new RandomAccessFile(origin, "r");
+		try {
 		final RandomAccessFile t = new RandomAccessFile(destination, "rw");
+		try {
 		final FileChannel chi = f.getChannel();
 		final FileChannel cho = t.getChannel();
 
@@ -56,8 +58,12 @@ public class AudioUtils {
 		final MappedByteBuffer b = chi.map(FileChannel.MapMode.READ_ONLY, 0, origin.length());
 		cho.write(b);
 
-		f.close();
+		} finally {
 		t.close();
+		}
+		} finally {
+		f.close();
+		}
 	}
 
 	public static void packPCMtoWAV(final String fileName) {
