@@ -74,11 +74,13 @@ public class BufferedDecodeFeed implements DecodeFeed {
 		}
 		try {
 			// The output file is created only once the stream info is valid. If opening fails,
-			// channel stays null.
+			// the exception goes back into the decoder.
 			this.outputStream = new FileOutputStream(this.outputFile);
 			this.channel = this.outputStream.getChannel();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(
+					"Output file cannot be opened", e);
 		}
 	}
 
