@@ -6,6 +6,8 @@ import com.callavex.guitar.Constants;
 import com.callavex.guitar.YokeeApplication;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -34,8 +36,8 @@ public class OggDecoderManager {
         // The lock is held through decoding and WAV packing. await releases it, so stop() on the
         // decoder side can acquire it and signal.
         lock.lock();
-        final BufferedDecodeFeed bdf = new BufferedDecodeFeed(YokeeApplication.getInstance().getResources()
-                .openRawResource(rId), fPath, lock, condition);
+        final InputStream rawStream = YokeeApplication.getInstance().getResources().openRawResource(rId);
+        final BufferedDecodeFeed bdf = new BufferedDecodeFeed(rawStream, fPath, lock, condition);
         VorbisDecoder.startDecoding(bdf);
 
         while (!bdf.isDecoded()) {
@@ -48,6 +50,11 @@ public class OggDecoderManager {
             }
         }
 
+        try {
+            rawStream.close();
+        } catch (final IOException e) {
+            e.printStackTrace();
+        }
         AudioUtils.packPCMtoWAV(fPath);
         lock.unlock();
     }
