@@ -54,7 +54,7 @@ public class AnimatedNoteView extends AnimatedActorView<NoteView> {
     public static void resetActor(final Actor actor) {
 
         if(actor.getActions() != null) {
-            for (int i = 0; i < actor.getActions().size; i++) {
+            for (int i = actor.getActions().size - 1; i >= 0; i--) {
                 actor.removeAction((Action) actor.getActions().get(i));
             }
         }
