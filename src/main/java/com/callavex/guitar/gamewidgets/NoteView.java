@@ -153,19 +153,19 @@ public class NoteView extends Actor implements Pool.Poolable, NotesActor {
             float centerY = getY() + noteHeight / 2;
             float deltaY = Math.abs(centerY - ApplicationSettings.getInstance().getLinePosition());
             float timingHitThreshold = ApplicationSettings.getInstance().getTimingHitThreshold();
-            int difficultyMultiplier = 1;
+            float difficultyMultiplier = 1;
 
             if (difficulty == DifficultyLevel.INTERMEDIATE)
-                difficultyMultiplier = (int) (1 * 1.5f);
+                difficultyMultiplier = 1 * 1.5f;
             else if (difficulty == DifficultyLevel.ADVANCED)
                 difficultyMultiplier = 2;
 
             if (deltaY < timingHitThreshold / 2) {
-                gameInterface.onNoteHit(3 * difficultyMultiplier, true);
+                gameInterface.onNoteHit((int) (3 * difficultyMultiplier), true);
             } else if (deltaY < timingHitThreshold) {
-                gameInterface.onNoteHit(2 * difficultyMultiplier, true);
+                gameInterface.onNoteHit((int) (2 * difficultyMultiplier), true);
             } else {
-                gameInterface.onNoteHit(difficultyMultiplier, false);
+                gameInterface.onNoteHit((int) difficultyMultiplier, false);
             }
             // Released last, because freeing runs reset and clears gameInterface.
             gameInterface.releaseNoteActorFromQueue(this, channel);
