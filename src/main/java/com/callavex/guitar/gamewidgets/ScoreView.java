@@ -36,7 +36,7 @@ public class ScoreView extends Actor {
 
         setPosition(x, y);
 
-        fontCache.addText(text, x, y);
+        fontCache.addText(text, x - layout.width, y);
     }
 
 
