@@ -53,6 +53,15 @@ public class TutorialPlayerScreen extends GuitarPlayerScreen {
 	}
 
 	@Override
+	public void dispose() {
+		super.dispose();
+		if(batch != null){
+			batch.dispose();
+			batch = null;
+		}
+	}
+
+	@Override
 	public void restart(){
 		super.restart();
 		noteView.reset();
