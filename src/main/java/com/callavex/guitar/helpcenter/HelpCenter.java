@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -22,8 +22,9 @@ public class HelpCenter {
     static final String TAG = "HelpCenter";
 
     public static void fetchData(final FetchHelpDataCallback callback) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new FetchHelpDataTask(callback));
+        executor.shutdown();
     }
 
     public static String fetchRawData(String uri) {
