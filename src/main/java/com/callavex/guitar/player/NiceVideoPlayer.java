@@ -33,6 +33,7 @@ public class NiceVideoPlayer {
     private MediaExtractor extractor = null;
     private MediaCodec codec = null;
     private SpeedControlCallback speedControl = null;
+    private boolean codecStopped;
 
 
     public NiceVideoPlayer() {
@@ -47,7 +48,7 @@ public class NiceVideoPlayer {
 
     /**
      * Feeds extractor samples into the codec and releases decoded frames to the surface. While not
-     * playing it idles in 5 ms sleeps.
+     * playing, or once the stream has ended, it idles in 5 ms sleeps.
      */
     private class DecoderThread extends Thread {
         /**
@@ -73,7 +74,7 @@ public class NiceVideoPlayer {
                         try {
                             Thread.sleep(5);
                         } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -83,8 +84,8 @@ public class NiceVideoPlayer {
                 boolean inputDone = false;
                 long startWhen = -1;
 
-                while (!outputDone || !isInterrupted()) {
-                    if (playing) {
+                while (!isInterrupted()) {
+                    if (playing && !outputDone) {
                         if (!inputDone) {
                             // The timeout is in microseconds: 10000 means 10 ms.
                             int inputBufIndex = codec.dequeueInputBuffer(10000);
@@ -188,6 +189,18 @@ public class NiceVideoPlayer {
         throw (T) thrown;
     }
 
+    private void stopDecoderThread() {
+        if (decoderThread == null) {
+            return;
+        }
+        decoderThread.interrupt();
+        try {
+            decoderThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public void pause() {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
@@ -215,12 +228,13 @@ public class NiceVideoPlayer {
     }
 
     /**
-     * The codec is stopped before it is released, and the thread is interrupted last.
+     * The decoder thread is stopped first, then the codec is stopped before it is released.
      */
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         } else {
+            stopDecoderThread();
             if (codec != null) {
                 codec.stop();
                 codec.release();
@@ -231,18 +245,21 @@ public class NiceVideoPlayer {
                 extractor.release();
                 extractor = null;
             }
-
-            decoderThread.interrupt();
         }
     }
 
     /**
-     * Reopens the extractor on the same file from the start. Errors are printed, not thrown, and
-     * the codec is left as it is.
+     * Reopens the extractor on the same file from the start. Errors are printed, not thrown. The
+     * codec is flushed and the decoder thread started again.
      */
     public void restart() {
         if (mediaPlayer == null) {
+            boolean wasPlaying = decoderThread != null && decoderThread.playing;
+            stopDecoderThread();
             try {
+                if (extractor != null) {
+                    extractor.release();
+                }
                 extractor = new MediaExtractor();
                 extractor.setDataSource(sourceFile.toString());
 
@@ -254,6 +271,17 @@ public class NiceVideoPlayer {
                 trackFormat = extractor.getTrackFormat(videoTrackIndex);
             } catch (Throwable e) {
                 e.printStackTrace();
+            }
+            if (decoderThread != null && !codecStopped) {
+                try {
+                    codec.flush();
+                } catch (IllegalStateException e) {
+                    // Not started yet; setDisplay starts it.
+                }
+                speedControl.resetTimings();
+                decoderThread = new DecoderThread();
+                decoderThread.setPlaying(wasPlaying);
+                decoderThread.start();
             }
         }
     }
@@ -273,7 +301,7 @@ public class NiceVideoPlayer {
 
             long currentTime = extractor.getSampleTime();
 
-            while (currentTime < milliseconds * 1000) {
+            while (currentTime >= 0 && currentTime < milliseconds * 1000) {
                 extractor.advance();
                 currentTime = extractor.getSampleTime();
                 YokeeLog.error("TEST", "current seek time: " + extractor.getSampleTime());
@@ -336,6 +364,13 @@ public class NiceVideoPlayer {
             mediaPlayer.start();
         } else {
             speedControl.resetTimings();
+            if (codecStopped) {
+                codecStopped = false;
+                codec.configure(trackFormat, surface, null, 0);
+                codec.start();
+                decoderThread = new DecoderThread();
+                decoderThread.start();
+            }
             decoderThread.setPlaying(true);
         }
     }
@@ -344,7 +379,9 @@ public class NiceVideoPlayer {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         } else {
+            stopDecoderThread();
             codec.stop();
+            codecStopped = true;
             speedControl.resetTimings();
             decoderThread.setPlaying(false);
         }
