@@ -48,7 +48,7 @@ class TutorialHintRunnable implements Runnable {
         int i2;
         if (i < 0) {
             i2 = -i;
-            i = i2;
+            i = 0;
         } else {
             // Right edge. With the numbers above and a 1080 px screen it is 1150, so the margin is
             // shifted left by 70 to 780.
