@@ -79,7 +79,14 @@ public class AfterSongLeaderboardFragment extends BaseAfterSongFragment implemen
             listView.setSelection(0);
             return;
         }
-        HighscoreGlobal.getLeaders(songUid).onSuccess(task -> {
+        HighscoreGlobal.getLeaders(songUid).continueWith(task -> {
+            if (task.isFaulted() || task.isCancelled()) {
+                Task.call(() -> {
+                    hideLoader();
+                    return null;
+                }, Task.UI_THREAD_EXECUTOR);
+                return null;
+            }
             // The result may arrive after the activity has finished or the view has gone, so it is
             // dropped in those cases.
             if (activity != null && !activity.isFinishing() &&
@@ -291,7 +298,7 @@ public class AfterSongLeaderboardFragment extends BaseAfterSongFragment implemen
 
     public void shareToItem(ShareItem shareItem) {
         LoadingActivity.startLoading(getActivity());
-        Highscore.updateHighscore(this.songUid).onSuccess(task -> {
+        Highscore.updateHighscore(this.songUid).continueWith(task -> {
             // The loading screen is closed on the UI thread because it touches views.
             Task.call(() -> {
                 LoadingActivity.finishLoading();
@@ -316,6 +323,7 @@ public class AfterSongLeaderboardFragment extends BaseAfterSongFragment implemen
                     link = getString(R.string.challenge_friend_link, parseObject.getObjectId());
                     pictureFuture = executor.submit(new CreateShareRankPictureTask(String.valueOf(this.userPosition + 1), this.userPosition + 1, this.songName, this.songUid));
                 }
+                executor.shutdown();
                 // Facebook gets the picture and score. SMS gets text only. Other targets get the
                 // picture plus text.
                 if (shareItem.getType() == ShareItem.TYPE.FACEBOOK) {
