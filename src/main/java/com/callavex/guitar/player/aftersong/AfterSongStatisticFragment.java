@@ -53,14 +53,16 @@ public class AfterSongStatisticFragment extends BaseAfterSongFragment implements
         int score = totalScore;
 
         // Once the result animation has run, the final state is set directly: statistics hidden,
-        // bars at their values, no replay. endHitProgress and endTimeProgress here are the bars
-        // picked by runResultAnimation.
+        // bars at their values, no replay. endHitProgress and endTimeProgress are looked up again
+        // in the current view, as in runResultAnimation.
         if (animationPlayed) {
 
             parentStatistics.setVisibility(View.GONE);
             parentStatistics.setAlpha(0);
             endViewHolder.setVisibility(View.VISIBLE);
             bindResultViews();
+            endHitProgress = (ProgressBar) endViewHolder.findViewById(canShowRank() ? R.id.noteds_hit_value : R.id.noteds_hit_value_without_rank);
+            endTimeProgress = (ProgressBar) endViewHolder.findViewById(canShowRank() ? R.id.noteds_time_value : R.id.noteds_time_value_without_rank);
             endHitProgress.setProgress(hitRatePercentage);
             endTimeProgress.setProgress(timingPercentage);
 
@@ -253,7 +255,7 @@ public class AfterSongStatisticFragment extends BaseAfterSongFragment implements
             endTimeProgress = (ProgressBar) endViewHolder.findViewById(R.id.noteds_time_value_without_rank);
         }
         // The holder is shown before the bars animate and before slideViewIn reads the views'
-        // screen positions.
+        // window positions.
         endViewHolder.setVisibility(View.VISIBLE);
         progressBarTimerAnimation(800, endHitProgress, endTimeProgress);
 
@@ -379,7 +381,7 @@ public class AfterSongStatisticFragment extends BaseAfterSongFragment implements
      */
     private void slideViewIn(View viewToAnimate, float endX, float endY) {
         int coordinates[] = new int[2];
-        viewToAnimate.getLocationOnScreen(coordinates);
+        viewToAnimate.getLocationInWindow(coordinates);
         float startX = coordinates[0];
         float startY = coordinates[1];
 
