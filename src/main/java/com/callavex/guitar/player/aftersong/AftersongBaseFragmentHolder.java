@@ -54,6 +54,7 @@ public class AftersongBaseFragmentHolder extends Fragment implements ViewPager.O
     public static final String KEY_TUTORIAL = "tutorial";
     public static final String KEY_RECEIVED_COINS = "received_coins";
     private static final String TAG = "AftersongBaseFragmentHolder";
+    private static final String KEY_RESULTS_RECORDED = "results_recorded";
 
     private ImageView coinsBalanceIcon;
     TextView coinsBalanceValue;
@@ -145,10 +146,14 @@ public class AftersongBaseFragmentHolder extends Fragment implements ViewPager.O
         if (null != bar) {
             bar.hide();
         }
-        // Counts a play on every attach, tutorial included.
-        YokeeSettings.getInstance().incrementUserPlayCount();
-        this.gameActivityListener = (OnGameActivityInterface) act;
+        // Counts a play once per result, tutorial included.
         Bundle bundle = getArguments();
+        boolean alreadyRecorded = bundle.getBoolean(KEY_RESULTS_RECORDED);
+        bundle.putBoolean(KEY_RESULTS_RECORDED, true);
+        if (!alreadyRecorded) {
+            YokeeSettings.getInstance().incrementUserPlayCount();
+        }
+        this.gameActivityListener = (OnGameActivityInterface) act;
 
         hitRatePercentage = bundle.getInt(KEY_HIT_RATE_PERCENTAGE);
         timingPercentage = bundle.getInt(KEY_TIMING_PERCENTAGE);
@@ -192,7 +197,9 @@ public class AftersongBaseFragmentHolder extends Fragment implements ViewPager.O
             MySongEntry mySong = new MySongEntry.Builder(songUid).setScore(totalScore)
                     .setLastplayDate(new Date()).setPaymentType(PaymentType.figureOut(songEntry)
                             ).create();
-            mySong.updateSong();
+            if (!alreadyRecorded) {
+                mySong.updateSong();
+            }
 
             if (showRank) {
 
@@ -222,7 +229,7 @@ public class AftersongBaseFragmentHolder extends Fragment implements ViewPager.O
         }
 
         // Subscribers get no coin credit here, and zero or negative amounts are skipped.
-        if (!SubscriptionsHelperBase.hasSubscription()) {
+        if (!alreadyRecorded && !SubscriptionsHelperBase.hasSubscription()) {
             if (receivedCoins > 0) {
                 BalanceHelper.addCoins(receivedCoins, "playSong");
             }
@@ -476,6 +483,7 @@ public class AftersongBaseFragmentHolder extends Fragment implements ViewPager.O
      */
     private void finishLoadingIfReady() {
         if (!loadingFinished && activityCreated) {
+            loadingFinished = true;
             onLoadingFinished();
         } else {
             loadingFinished = true;

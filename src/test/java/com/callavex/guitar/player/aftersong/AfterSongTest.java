@@ -3,6 +3,7 @@ package com.callavex.guitar.player.aftersong;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
@@ -90,6 +92,21 @@ public class AfterSongTest {
         assertEquals(75, ((ProgressBar) game.findViewById(R.id.note_time_progress)).getProgress());
         assertEquals(score, ((TextView) game.findViewById(R.id.score_value_end)).getText().toString());
         assertEquals("1", ((TextView) game.findViewById(R.id.rank_value)).getText().toString());
+    }
+
+    @Test
+    public void theCoinsOfAPlayAreAddedOnceWhenItsScreenIsBuiltAgain() throws Exception {
+        BalanceHelper.awardWithInitialCoins();
+        final long before = BalanceTableWrapper.getInstance().getCoinsBalance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("Song", YokeeSettings.getInstance().getSongByUID("1001"));
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        game.get().onSongFinished(play(900, 9, 1, 3, 1, 120));
+        TestYokeeApplication.runUntil(() -> BalanceTableWrapper.getInstance().getCoinsBalance() == before + 5, 20000);
+        // As after a configuration change: the after-song screens are attached to a new activity.
+        game.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 5, BalanceTableWrapper.getInstance().getCoinsBalance());
     }
 
     /** How often the server counts this user's plays of the song, once its row is saved. */
