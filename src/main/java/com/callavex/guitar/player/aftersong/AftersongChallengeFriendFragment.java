@@ -113,6 +113,7 @@ public class AftersongChallengeFriendFragment extends BaseAfterSongFragment impl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executor.shutdown();
         // -1 means no rank, which sends the share text through the stored-highscore branch.
         rank = -1;
     }
@@ -161,6 +162,10 @@ public class AftersongChallengeFriendFragment extends BaseAfterSongFragment impl
                 Activity activity1 = getActivity();
                 if(activity1 != null) {
                     activity1.runOnUiThread(new ChallengeLoaderHideRunnable(this));
+                }
+
+                if ((task1.isFaulted() || task1.isCancelled()) && activity1 != null) {
+                    activity1.runOnUiThread(() -> Toast.makeText(activity1, "Could not update highscore", Toast.LENGTH_SHORT).show());
                 }
 
                 Highscore highscore = task1.getResult();
