@@ -3,6 +3,7 @@ package com.callavex.guitar.player.aftersong;
 import android.os.CountDownTimer;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 class ScoreCountDownTimer extends CountDownTimer {
     final AfterSongStatisticFragment fragment;
@@ -17,7 +18,17 @@ class ScoreCountDownTimer extends CountDownTimer {
     public void onFinish() {
         this.fragment.scoreValueStart.setText(String.valueOf(this.score));
         // The result animation starts 1.5 s after the final score is shown.
-        new Timer().schedule(new StatisticTimerTask(this), 1500);
+        final Timer timer = new Timer();
+        final StatisticTimerTask statisticTask = new StatisticTimerTask(this);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                try {
+                    statisticTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 1500);
     }
 
     public void onTick(long millisUntilFinished) {
