@@ -67,7 +67,7 @@ class SuggestionsFilter extends Filter{
             Set<SearchSuggestionsAdapter.ItemModel> result2 = new LinkedHashSet<>();
 
             // The query is already trimmed, e.g. "ann sky" gives "ann".
-            String firstWord = TextUtils.split(query, " ")[0];
+            String firstWord = query.isEmpty() ? "" : TextUtils.split(query, " ")[0];
 
             // items started with first word
             for (SearchSuggestionsAdapter.ItemModel item : result) {
