@@ -278,7 +278,8 @@ public class SplashActivity extends FragmentActivity implements YokeeDialogFragm
                 YokeeUser.prepareUser(SplashActivity.this, (object, throwable) -> {
                     // A stale session is logged out. The suggested user step below runs whether or
                     // not preparing the user failed.
-                    if(throwable != null && throwable.getMessage().contains("invalid session token")) {
+                    if(throwable != null && throwable.getMessage() != null
+                            && throwable.getMessage().contains("invalid session token")) {
                         ParseUser.logOut();
                     }
                     Task.callInBackground(() -> {
