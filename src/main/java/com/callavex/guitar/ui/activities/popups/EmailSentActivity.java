@@ -24,8 +24,8 @@ public class EmailSentActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_sent_popup);
 
-        // Its return value is not used here.
-        BalanceHelper.getVerifyEmailReward();
+        // Its return value is shown in the description and the coins label below.
+        int reward = BalanceHelper.getVerifyEmailReward();
 
         TextView title = (TextView) findViewById(R.id.title);
         TextView description = (TextView) findViewById(R.id.description);
@@ -33,15 +33,14 @@ public class EmailSentActivity extends Activity {
 
         button.setText(R.string.email_sent_btn_text);
         String text = this.getString(R.string.email_sent_description);
-        // The number 10 is written here and again in the "+10" label below, so changing one leaves
-        // the other as it was.
-        text = String.format(text, 10);
+        // The reward is used here and again in the "+" label below.
+        text = String.format(text, reward);
 
         title.setText(this.getString(R.string.email_sent_title));
         description.setText(text);
 
         SquareTextView coinsField = (SquareTextView) findViewById(R.id.coins_for_verification);
-        coinsField.setText("+"+10);
+        coinsField.setText("+"+reward);
 
         YokeeLog.verbose(LOG_TAG, "<< onCreate");
     }
