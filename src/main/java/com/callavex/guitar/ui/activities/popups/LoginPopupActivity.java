@@ -69,7 +69,6 @@ public class LoginPopupActivity extends Activity {
         }
  
         AnalyticsWrapper.getAnalytics().trackScreen("Account Login Screen");
-        AnalyticsWrapper.getAnalytics().trackScreen("Account Login Screen"); 
         
         YokeeLog.verbose(LOG_TAG, "<< onCreate");
     }
