@@ -28,10 +28,14 @@ public class AccountUpdateBaseFragment extends BaseFragment {
     		// The MediaStore DATA column holds the image's file path on local storage.
     		String[] filePathColumn = { MediaStore.Images.Media.DATA };
     		Cursor imageCursor = getActivity().getContentResolver().query(imagePath, filePathColumn, null, null, null);
-    		imageCursor.moveToFirst();
-    		int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
-    		String imageFilePath = imageCursor.getString(columnIndex);
-    		imageCursor.close();
+    		String imageFilePath;
+    		try {
+    			imageCursor.moveToFirst();
+    			int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
+    			imageFilePath = imageCursor.getString(columnIndex);
+    		} finally {
+    			imageCursor.close();
+    		}
     		bitmap = BitmapFactory.decodeFile(imageFilePath);
     	}
     	return bitmap;
