@@ -29,6 +29,7 @@ public class ConfirmAccountPopup extends YokeeDialogFragment implements View.OnC
     private TextView emailView;
     private ImageView thumbnailView;
     private String email;
+    private boolean answered;
 
     /**
      * Values go into the arguments bundle so they survive fragment recreation. Any of them may be
@@ -51,6 +52,7 @@ public class ConfirmAccountPopup extends YokeeDialogFragment implements View.OnC
      */
     protected void onCancelClick() {
         YokeeLog.info(TAG, "onCancelClick");
+        answered = true;
         getDialog().dismiss();
         // An activity that does not implement the listener is skipped without error.
         if (getActivity() instanceof ConfirmAccountPopupListener) {
@@ -79,6 +81,7 @@ public class ConfirmAccountPopup extends YokeeDialogFragment implements View.OnC
      */
     protected void onConfirmClick() {
         YokeeLog.info(TAG, "onConfirmClick");
+        answered = true;
         getDialog().dismiss();
         if (getActivity() instanceof ConfirmAccountPopupListener) {
             ((ConfirmAccountPopupListener) getActivity()).onPopupConfirmClicked();
@@ -130,7 +133,9 @@ public class ConfirmAccountPopup extends YokeeDialogFragment implements View.OnC
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        AnalyticsWrapper.getAnalytics().trackEvent("Confirm Identity", "No", "", 0);
+        if (!answered) {
+            AnalyticsWrapper.getAnalytics().trackEvent("Confirm Identity", "No", "", 0);
+        }
     }
 
     /**
