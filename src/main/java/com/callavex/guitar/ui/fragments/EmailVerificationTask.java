@@ -53,14 +53,14 @@ class EmailVerificationTask implements Runnable {
                         return;
                     }
 
-                    BalanceHelper.getVerifyEmailReward();
-                    // Example: a newly verified user gets 10 coins. The coins are saved, marked as
+                    int reward = BalanceHelper.getVerifyEmailReward();
+                    // A newly verified user gets the configured reward. The coins are saved, marked as
                     // awarded and recorded as an "emailVerified" transaction, all on this worker
                     // thread.
-                    BalanceTableWrapper.getInstance().addCoins(10);
+                    BalanceTableWrapper.getInstance().addCoins(reward);
                     BalanceTableWrapper.getInstance().save();
                     BalanceTableWrapper.getInstance().awardedForEmailVerification();
-                    TransactionsTableWrapper.earnCoins(10, "emailVerified");
+                    TransactionsTableWrapper.earnCoins(reward, "emailVerified");
                     activity.sendBroadcast(new Intent("action_update_balance_in_ui"));
                     verifyEmailClickListener.accountUpdateFragment.hideLoadingProgress();
                     // This only sets a flag on the fragment; no popup is shown from this thread.
