@@ -387,6 +387,7 @@ public class LeaderboardFragment extends BaseFragment implements AbsListView.OnS
             shareFuture = service.submit(new CreateSharePictureTask(String.valueOf(YokeeSettings.getInstance().getMySong(songEntry.getUID()).getHighscore()),
                     songEntry.getSongTitle(), songEntry.getUID(), false));
         }
+        service.shutdown();
     }
 
     final void setupShareItems(){
@@ -406,7 +407,7 @@ public class LeaderboardFragment extends BaseFragment implements AbsListView.OnS
                         String postMessage;
                         // selectedPosition -1 means there is no rank, so the highscore message is
                         // used.
-                        if (selectedPosition >= 0 && selectedPosition <= 100) {
+                        if (selectedPosition >= 0 && selectedPosition < 100) {
                             // share my rank on the leaderboard
                             postMessage = getString(R.string.share_connected_message, String.valueOf(selectedPosition + 1), songEntry.getSongTitle())
                                     + "\n" + getString(R.string.challenge_friend_link, highscore.getObjectId());
