@@ -203,11 +203,11 @@ public class PurchaseFragment extends BecomeVipFragment implements CoinsEarnedCa
     public void onDestroy() {
         super.onDestroy();
 
-        // Undoes the drawer disable from onAttach, and only while still attached to a
+        // Undoes the drawer disable from onAttach, and only when the host kept from onAttach is a
         // MainActivity.
-        if (isAdded() && getActivity().getClass().getName().equals(MainActivity.class.getName())) {
+        if (activity != null && activity.getClass().getName().equals(MainActivity.class.getName())) {
 
-            ((MainActivity) getActivity()).setDrawerIndicatorEnabled(true);
+            ((MainActivity) activity).setDrawerIndicatorEnabled(true);
         }
     }
 
