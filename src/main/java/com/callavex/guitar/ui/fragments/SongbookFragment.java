@@ -113,7 +113,7 @@ public class SongbookFragment extends PagerFragment implements ViewPager.OnPageC
 
             PlaylistEntry[] songbookEntries = YokeeSettings.getInstance().getSongbookEntries();
 
-            if (songbookEntries != null) {
+            if (songbookEntries != null && songbookEntriesNames != null) {
                 // Page order follows the map's key order. counter counts every key, including
                 // MY_SONGS and keys with no entry, so only the key at iteration index 1 gets
                 // playSongFromStart.
