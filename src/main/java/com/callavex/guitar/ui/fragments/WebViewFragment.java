@@ -19,6 +19,7 @@ import com.callavex.guitar.utils.YokeeLog;
 public class WebViewFragment extends Fragment {
 
     protected static final String TAG = "WebViewFragment";
+    private static final String ARG_URL = "url";
     private String url;
     private WebView webView;
     RelativeLayout loaderLayout;
@@ -30,17 +31,23 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
-     * The url is kept in a field, so the fragment must be created through this method for loadUrl
+     * The url is kept in the fragment arguments, so the fragment must be created through this method for loadUrl
      * to get a value.
      */
     public static WebViewFragment getInstance(String url) {
         WebViewFragment fragment = new WebViewFragment();
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, url);
+        fragment.setArguments(args);
         return fragment;
 
     }
 
     public String getUrl() {
+        if (url == null && getArguments() != null) {
+            url = getArguments().getString(ARG_URL);
+        }
         return url;
     }
 
