@@ -47,9 +47,7 @@ public class BitmapUtils {
         final OkHttpClient okHttpClient = builder.build();
         final Request.Builder requestBuilder = new Request.Builder();
         final Request request = requestBuilder.url(url).build();
-        final Response response;
-        try {
-            response = okHttpClient.newCall(request).execute();
+        try (final Response response = okHttpClient.newCall(request).execute()) {
             return BitmapFactory.decodeStream(response.body().byteStream());
         } catch (final IOException e) {
             e.printStackTrace();
