@@ -2,6 +2,7 @@ package com.callavex.guitar.ui.widgets;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -77,10 +78,11 @@ public class AutoFitTextView extends TextView {
             float currFontSize = maxTextSize;
             // Starting from maxTextSize on every pass lets the text grow back when the width
             // increases.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, currFontSize);
+            TextPaint testPaint = new TextPaint(getPaint());
+            testPaint.setTextSize(currFontSize);
 
             while (currFontSize > minTextSize &&
-                    getPaint().measureText(maxStr) > availableWidth) {
+                    testPaint.measureText(maxStr) > availableWidth) {
                 currFontSize -= 1;
                 // Clamps to minTextSize. For example, max 20 and min 18 tries 19, then hits 18 and
                 // breaks even if the text still overflows.
@@ -88,11 +90,13 @@ public class AutoFitTextView extends TextView {
                     currFontSize = minTextSize;
                     break;
                 }
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, currFontSize);
+                testPaint.setTextSize(currFontSize);
             }
 
-            // Needed because the clamp's break skips the setTextSize inside the loop.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, currFontSize);
+            // The size is applied once, and only when it differs from the current one.
+            if (currFontSize != getTextSize()) {
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, currFontSize);
+            }
         }
     }
 
@@ -107,12 +111,12 @@ public class AutoFitTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Measure the view
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-
         // Resize the text, if necessary
         autoFitText(getText().toString(),
                 MeasureSpec.getSize(widthMeasureSpec));
+
+        // Measure the view
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
