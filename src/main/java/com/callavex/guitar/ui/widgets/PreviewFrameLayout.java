@@ -62,6 +62,11 @@ public class PreviewFrameLayout extends FrameLayout {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                layoutParams.rightMargin = 0;
+                setLayoutParams(layoutParams);
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 layoutParams.rightMargin = lastTouchX - x;
                 setLayoutParams(layoutParams);
