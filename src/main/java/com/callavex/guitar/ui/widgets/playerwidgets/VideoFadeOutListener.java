@@ -28,9 +28,11 @@ class VideoFadeOutListener implements Animation.AnimationListener
 
     @Override
     public void onAnimationEnd(final Animation animation) {
-        // This runs once the overlay is fully opaque. videoPlayer must still be set when the 4 s
+        // This runs once the overlay is fully opaque. videoPlayer may already be cleared when the 4 s
         // fade ends.
-        this.support.videoPlayer.setDisplay(null);
+        if (this.support.videoPlayer != null) {
+            this.support.videoPlayer.setDisplay(null);
+        }
         this.support.videoView.setVisibility(View.GONE);
         this.support.container.setVisibility(View.GONE);
     }
