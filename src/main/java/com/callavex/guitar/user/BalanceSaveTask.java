@@ -26,8 +26,13 @@ class BalanceSaveTask implements Runnable {
                 // Offline, the save is queued and no coins update is broadcast.
                 this.wrapper.balanceRow.saveEventually();
             } catch (Exception e) {
-                // Failures are only logged; the caller is not told.
+                // Failures are logged and the save is queued for later; the caller is not told.
                 YokeeLog.error(BalanceTableWrapper.logTag, e.getMessage());
+                try {
+                    this.wrapper.balanceRow.saveEventually();
+                } catch (Exception ex) {
+                    YokeeLog.error(BalanceTableWrapper.logTag, ex.getMessage());
+                }
             }
         }
     }
