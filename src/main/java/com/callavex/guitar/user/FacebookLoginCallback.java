@@ -31,7 +31,7 @@ final class FacebookLoginCallback implements LogInCallback {
                 FacebookHelper.fetchCurrentUser(new FacebookGraphCallback(this));
             }
             this.callback.done(true, null);
-        } else if (user == null) {
+        } else if (e == null) {
             YokeeLog.info(YokeeUser.TAG, "The user has cancelled the Facebook login.");
             this.callback.done(false, new YokeeException("user cancelled", YokeeException.ExceptionType.OTHER));
         } else {
