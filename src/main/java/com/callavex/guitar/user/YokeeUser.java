@@ -195,18 +195,23 @@ public class YokeeUser {
         // Reads ParseUser directly, so no automatic user is created here. Anonymous or already
         // Facebook-linked users log in through Facebook; any other user gets Facebook linked to
         // the existing account.
+        final Callback resultCallback = callback != null ? callback : new Callback() {
+            @Override
+            public void done(boolean succ, YokeeException e) {
+            }
+        };
         final ParseUser yokeeUser = ParseUser.getCurrentUser();
         if (ParseAnonymousUtils.isLinked(yokeeUser) || ParseFacebookUtils.isLinked(yokeeUser)) {
             ParseFacebookUtils.logInWithReadPermissionsInBackground(
                     activity,
                     permissions,
-                    new FacebookLoginCallback(yokeeUser, callback));
+                    new FacebookLoginCallback(yokeeUser, resultCallback));
         } else {
             ParseFacebookUtils.linkWithReadPermissionsInBackground(
                     yokeeUser,
                     activity,
                     permissions,
-                    new UserSaveResultCallback(callback));
+                    new UserSaveResultCallback(resultCallback));
         }
     }
 
