@@ -51,10 +51,12 @@ public class MySongs {
             q.whereEqualTo("user", YokeeUser.getCurrentUser()).addDescendingOrder(
                     MySongEntry.LAST_PLAY_DATE_KEY);
 
-            List<ParseObject> list = q.find();
-            storeFetchedSongs(list);
-
-            fetching = false;
+            try {
+                List<ParseObject> list = q.find();
+                storeFetchedSongs(list);
+            } finally {
+                fetching = false;
+            }
         }
     }
 
