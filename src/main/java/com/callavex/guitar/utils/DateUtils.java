@@ -99,6 +99,7 @@ public class DateUtils {
             date = sdf.parse(newDate);
         } catch (ParseException e) {
             YokeeLog.error(logTag, "Facebook Date parsing error", e);
+            throw new IllegalArgumentException("Facebook Date parsing error: " + dateString, e);
         }
         return date.getTime();
     }
