@@ -129,13 +129,15 @@ public class DeviceUtils {
 
     /**
      * Counts as executable as soon as the process starts; exit status and output are ignored and
-     * the process is not waited for.
+     * the process is stopped right away.
      */
     private static boolean canExecute(String command) {
         boolean canExecute = false;
         try {
-            Runtime.getRuntime().exec(command);
+            Process process = Runtime.getRuntime().exec(command);
             canExecute = true;
+            process.destroy();
+            process.waitFor();
         } catch (Throwable e) {
             // ignore
         }
