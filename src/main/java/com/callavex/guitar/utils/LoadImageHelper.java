@@ -65,6 +65,7 @@ public class LoadImageHelper {
 					// cancel only evicts the url from the memory cache. The dropped loader never
 					// runs.
 					removed.cancel();
+					removed.helper.loaders.remove(removed.url);
 				}
 				mQueue.addLast(r);
 				// One item was added, so waking one worker is enough.
