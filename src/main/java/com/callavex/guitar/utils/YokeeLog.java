@@ -29,9 +29,6 @@ public class YokeeLog {
   private static Logger logger = Logger.getLogger(YokeeLog.class);
 
   static {
-    // Fixed before any fallback below, so system logs stay in the first folder even when the
-    // diagnostic log moves.
-    systemLogFilePath = Constants.GUITAR_APPLICATION_FOLDER + File.separator + "SystemLogs.log";
     File folder = new File(Constants.GUITAR_APPLICATION_FOLDER);
     if(!folder.exists() && !folder.isDirectory()){
       folder.mkdirs();
@@ -64,6 +61,9 @@ public class YokeeLog {
           }
       }
     }
+
+    // Set after any fallback above, so system logs go to the same folder as the diagnostic log.
+    systemLogFilePath = Constants.GUITAR_APPLICATION_FOLDER + File.separator + "SystemLogs.log";
 
     // Configure the file logger
     logConfigurator.setFileName(Constants.GUITAR_APPLICATION_FOLDER + File.separator + Constants.DIAGNOSTIC_LOG_FILE_NAME);
@@ -155,8 +155,13 @@ public class YokeeLog {
       InputStreamReader reader = new InputStreamReader(process.getInputStream(), "UTF-8");
       char[] buffer = new char[4096];
       int count;
-      while ((count = reader.read(buffer)) > 0) {
-        builder.append(buffer, 0, count);
+      try {
+        while ((count = reader.read(buffer)) > 0) {
+          builder.append(buffer, 0, count);
+        }
+      } finally {
+        reader.close();
+        process.destroy();
       }
       String logs = builder.toString();
       int length = logs.length();
