@@ -137,7 +137,7 @@ public class HighscoreGlobal extends ParseObject {
                 // has room.
                 if (items.size() < MAX_RESULTS) {
                     YokeeLog.debug(TAG, "updateHighscoreGlobal, table NOT updated");
-                    position = items.size() - 1 + 0;
+                    position = items.size();
                     HighscoreGlobal newItem = new HighscoreGlobal();
                     applyScoreFields(newItem, songUID, score);
                     newItem.saveEventually();

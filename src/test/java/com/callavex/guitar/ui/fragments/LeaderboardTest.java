@@ -19,10 +19,13 @@ import com.callavex.guitar.ui.widgets.playerwidgets.PlayScore;
 import com.callavex.guitar.user.YokeeUser;
 import com.callavex.guitar.user.songs.MySongEntry;
 import com.callavex.guitar.user.songs.PaymentType;
+import com.callavex.guitar.utils.leaderboards.HighscoreGlobal;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+
+import bolts.Task;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,5 +142,16 @@ public class LeaderboardTest {
                     + ((TextView) row.findViewById(R.id.score)).getText());
         }
         assertEquals(Arrays.asList("Ann " + (top + 2), "Cid " + (top + 1), "Bob " + top), rows);
+    }
+
+    @Test
+    public void theFirstScoreOnASongsBoardRanksFirst() throws Exception {
+        signUp("Eve");
+        String uid = "board" + System.nanoTime();
+        new MySongEntry.Builder(uid).setScore(100)
+                .setLastplayDate(new Date()).setPaymentType(PaymentType.FREE).create().updateSong();
+        Task<Integer> position = HighscoreGlobal.updateHighscoreGlobal(uid);
+        position.waitForCompletion();
+        assertEquals(Integer.valueOf(0), position.getResult());
     }
 }
