@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,10 +20,14 @@ public class HighscoreParser {
 
     /**
      * The pattern has no zone field. parseObject stops at the end of the pattern, so a trailing
-     * "Z" is ignored and the time is read in the device's default zone.
+     * "Z" is ignored and the time is read in UTC.
      */
     private static final DateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH);
+
+    static {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private static final String simpleClassName = HighscoreParser.class.getSimpleName();
     
