@@ -187,9 +187,9 @@ public class HighscoreTableWrapper {
 
             YokeeLog.debug(LOG_TAG,
                     "updateHighscoreGlobal, start query highscoreGlobal");
-            List<ParseObject> list = executeQuery(
+            List<ParseObject> list = new ArrayList<ParseObject>(executeQuery(
                     sondId, HIGHSCORE_GLOBAL_MAX_COUNT,
-                    TABLE_NAME.GuitarHighscoreGlobal);
+                    TABLE_NAME.GuitarHighscoreGlobal));
             YokeeLog.debug(LOG_TAG,
                     "updateHighscoreGlobal, end query highscoreGlobal");
 
@@ -260,9 +260,8 @@ public class HighscoreTableWrapper {
                     populateHighscore(highscore, sondId,
                             highScore);
                     highscore.saveEventually();
-                    // This is the index of the last existing entry. For an empty list it yields
-                    // -1, the same value as "not updated".
-                    result = 0 + (list.size() - 1);
+                    // The new entry follows all remaining entries, so its index is the list size.
+                    result = 0 + list.size();
                 }
             } else {
                 YokeeLog.debug(LOG_TAG, "updateHighscoreGlobal, table updated");
