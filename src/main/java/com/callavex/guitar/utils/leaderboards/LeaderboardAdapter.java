@@ -38,6 +38,7 @@ public class LeaderboardAdapter extends BaseAdapter {
     String subtitle;
     private final View.OnClickListener footerClickListener;
     private Picasso picasso;
+    private static Picasso sharedPicasso;
 
     public LeaderboardAdapter(List<HighscoreItem> items, Context context, String title, String subtitle) {
         this.title = title;
@@ -48,9 +49,16 @@ public class LeaderboardAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         footerClickListener = new SubmitClickListener(this, context);
-        // Own Picasso instance so that every image load failure is logged with its uri.
-        picasso = new Picasso.Builder(context)
-                .listener((picasso, uri, exception) -> YokeeLog.error(TAG, "uri : "+String.valueOf(uri), exception)).build();
+        // Shared Picasso instance so that every image load failure is logged with its uri.
+        picasso = getSharedPicasso(context);
+    }
+
+    private static synchronized Picasso getSharedPicasso(Context context) {
+        if (sharedPicasso == null) {
+            sharedPicasso = new Picasso.Builder(context.getApplicationContext())
+                    .listener((picasso, uri, exception) -> YokeeLog.error(TAG, "uri : "+String.valueOf(uri), exception)).build();
+        }
+        return sharedPicasso;
     }
 
     @Override
