@@ -32,12 +32,12 @@ public class PrepareDefaultSoundfontTask extends AsyncTask<String, Void, Boolean
             FileUtils.copyFile(YokeeApplication.getInstance(), Constants.GUITAR_TUTORIAL_FILENAME, soundfontTutorialFile.getPath());
         }
 
-        return null;
+        return soundfontTutorialFile.exists();
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        // Always reports true. The copy outcome and the null result are not passed on.
-        listener.onCompleted(true);
+        // Reports whether the tutorial file is present after the copy.
+        listener.onCompleted(result != null && result);
     }
 }
