@@ -70,10 +70,10 @@ public class SongDownloader {
             if (outputFile.exists() && outputFile.length() != 0) {
                 if (!resume) {
                     outputFile.delete();
-                    return true;
+                } else {
+                    exists = true;
+                    existingLength = outputFile.length();
                 }
-                exists = true;
-                existingLength = outputFile.length();
             }
             // Any exception here, including a null or missing assetLocation, is logged and falls
             // back to the URL download.
