@@ -139,8 +139,6 @@ public class SponsorpayWrapper {
         builder.setTitle(errorMessage)
                 .setMessage(exceptionMessage)
                 .setCancelable(true);
-        //noinspection ResultOfMethodCallIgnored
-        builder.show();
         DialogHelper.showAlertDialog(errorMessage, exceptionMessage, activity);
     }
 }
