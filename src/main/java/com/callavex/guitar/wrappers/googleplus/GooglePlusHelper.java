@@ -20,6 +20,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.parse.ParseUser;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GooglePlusHelper {
@@ -75,7 +76,9 @@ public class GooglePlusHelper {
             if (userEmail != null) {
                 // GoogleAuthUtil.getToken blocks, so it runs off the main thread. Every call
                 // creates a new single-thread executor.
-                Executors.newSingleThreadExecutor().execute(new TokenFetchTask(activity, callback));
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new TokenFetchTask(activity, callback));
+                executor.shutdown();
             } else {
                 YokeeLog.debug(TAG, "<> fetchToken , email = " + null);
                 //Check for Play Services
@@ -115,7 +118,9 @@ public class GooglePlusHelper {
      */
     public static void getGooglePlusUserInfo(final String accessToken, final ResultCallback<GooglePlusUserInfo> callback) {
         // Runs the request on a new background thread each time.
-        Executors.newSingleThreadExecutor().execute(new UserInfoFetchRunnable(accessToken, callback));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new UserInfoFetchRunnable(accessToken, callback));
+        executor.shutdown();
     }
 
     public static String getUserEmail() {
