@@ -44,7 +44,7 @@ class GooglePlusUserQueryCallback implements FindCallback<ParseUser> {
         } else {
 
             ParseUser currentUser = YokeeUser.getCurrentUser();
-            if (currentUser != null) {
+            if (currentUser != null && e == null) {
 
                 currentUser.put("googlePlusId", userInfo.getId());
                 currentUser.put("fullName", userInfo.getName());
@@ -68,7 +68,7 @@ class GooglePlusUserQueryCallback implements FindCallback<ParseUser> {
 
             } else {
 
-                // Also reached when the query itself failed and there is no current user; the
+                // Also reached when the query itself failed, whether or not there is a current user; the
                 // message falls back to fixed text when no exception was given.
                 String message = e == null ? "unknown error" : e.getMessage();
                 YokeeLog.debug(ParseHelper.TAG, "GooglePlusUserInfo result : " + message);
