@@ -149,8 +149,11 @@ public class ParseHelper {
                         file.delete();
                     }
                     FileOutputStream outputStream = new FileOutputStream(file);
-                    outputStream.write(data);
-                    outputStream.close();
+                    try {
+                        outputStream.write(data);
+                    } finally {
+                        outputStream.close();
+                    }
                     return true;
                 }
 			}
