@@ -1,5 +1,7 @@
 package com.callavex.guitar.wrappers.parse;
 
+import bolts.Task;
+
 import com.callavex.guitar.YokeeSettings;
 import com.callavex.guitar.utils.Strings;
 import com.callavex.guitar.utils.YokeeLog;
@@ -30,15 +32,16 @@ final class SessionTokenMigrationCallback implements FunctionCallback<String> {
 
         if (e == null && !Strings.isNullOrEmpty(sessionToken)) {
 
-            YokeeLog.info(ParseStarter.TAG, "ParseStarter - using session token from cloud: " + sessionToken);
+            YokeeLog.info(ParseStarter.TAG, "ParseStarter - using session token from cloud");
 
             try {
 
                 // Blocks this callback for up to 5 seconds; a timeout counts as failure and falls
                 // through to keep the old token.
-                if (ParseUser.becomeInBackground(sessionToken).waitForCompletion(5, TimeUnit.SECONDS)) {
+                Task<ParseUser> becomeTask = ParseUser.becomeInBackground(sessionToken);
+                if (becomeTask.waitForCompletion(5, TimeUnit.SECONDS) && !becomeTask.isFaulted() && !becomeTask.isCancelled()) {
 
-                    YokeeLog.info(ParseStarter.TAG, "ParseStarter - setting user after becoming with new sessionToken (" + sessionToken + ")");
+                    YokeeLog.info(ParseStarter.TAG, "ParseStarter - setting user after becoming with new sessionToken");
                     YokeeSettings.getInstance().setParseUsingNewSessionToken();
 
                     // new session token is good, continue as usual
@@ -48,6 +51,9 @@ final class SessionTokenMigrationCallback implements FunctionCallback<String> {
 
                 } else {
                     YokeeLog.error(ParseStarter.TAG, "ParseStarter - error while trying to become with new session token");
+                    if (becomeTask.isFaulted()) {
+                        fatalEx = becomeTask.getError();
+                    }
                 }
 
             } catch (Exception ex) {
