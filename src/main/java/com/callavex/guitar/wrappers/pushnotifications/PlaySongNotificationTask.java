@@ -127,7 +127,7 @@ final class PlaySongNotificationTask extends AsyncTask<Void, Void, PlaySongNotif
             } else {
                 notification.defaults |= Notification.DEFAULT_SOUND;
             }
-            notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
+            notification.defaults |= Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
             // A fixed id means each new play-song notification replaces the previous one instead
             // of stacking.
             mNotificationManager.notify(1015, notification);
