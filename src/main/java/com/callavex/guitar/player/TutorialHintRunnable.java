@@ -6,8 +6,6 @@ import android.widget.RelativeLayout;
 
 import com.callavex.guitar.R;
 
-import shrunk.outline.text.helper.StringBuilderOutline;
-
 /**
  * Shows the tutorial hint, centred horizontally on the note and placed above it; the game posts it
  * to the fragment's handler when it pauses.
@@ -33,9 +31,9 @@ class TutorialHintRunnable implements Runnable {
         String string;
         if (isSlide) {
             // The first word is wrapped in <b> tags, and Html.fromHtml below renders it bold.
-            string = StringBuilderOutline.builderOf("<b>").append(owner.fragment.getString(R.string.tutorial_slide)).append("</b> ").append(owner.fragment.getString(R.string.tutorial_to_strum)).toString();
+            string = new StringBuilder("<b>").append(owner.fragment.getString(R.string.tutorial_slide)).append("</b> ").append(owner.fragment.getString(R.string.tutorial_to_strum)).toString();
         } else {
-            string = StringBuilderOutline.builderOf("<b>").append(owner.fragment.getString(R.string.tutorial_tap)).append("</b> ").append(owner.fragment.getString(R.string.tutorial_note)).toString();
+            string = new StringBuilder("<b>").append(owner.fragment.getString(R.string.tutorial_tap)).append("</b> ").append(owner.fragment.getString(R.string.tutorial_note)).toString();
         }
         owner.fragment.tutorialText.setText(Html.fromHtml(string));
         // Both measure specs are 0, i.e. UNSPECIFIED, so the measured width is the text's natural
