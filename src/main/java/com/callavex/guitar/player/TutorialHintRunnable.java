@@ -42,22 +42,21 @@ class TutorialHintRunnable implements Runnable {
         int measuredWidth = owner.fragment.tutorialText.getMeasuredWidth();
         // Left edge that centres the text on centerX. For example, centerX 1000 and width 300 give
         // 850.
-        int i = ((int) centerX) - (measuredWidth / 2);
-        int i2;
-        if (i < 0) {
-            i2 = -i;
-            i = 0;
+        int left = ((int) centerX) - (measuredWidth / 2);
+        int right;
+        if (left < 0) {
+            left = 0;
         } else {
             // Right edge. With the numbers above and a 1080 px screen it is 1150, so the margin is
             // shifted left by 70 to 780.
-            i2 = measuredWidth + i;
-            if (i2 > owner.fragment.screenWidth) {
-                i = i - (i2 - owner.fragment.screenWidth);
+            right = measuredWidth + left;
+            if (right > owner.fragment.screenWidth) {
+                left = left - (right - owner.fragment.screenWidth);
             }
         }
-        layoutParams.leftMargin = i;
+        layoutParams.leftMargin = left;
         // Measured from the bottom of the screen. For example, 1920 - 400 - 1.5 * 60 gives 1430.
-        layoutParams.topMargin = (int) (((float) owner.fragment.screenHeight) - anchorY - (scale * 1.5f));
+        layoutParams.topMargin = (int) (owner.fragment.screenHeight - anchorY - (scale * 1.5f));
         owner.fragment.tutorialText.setVisibility(View.VISIBLE);
     }
 }

@@ -14,14 +14,14 @@ import java.util.List;
  * Leaderboard adapter with the after-song layout and a custom highlight for the user's row.
  */
 public class AfterSongLeaderboardAdapter extends LeaderboardAdapter {
-    public AfterSongLeaderboardAdapter(List<HighscoreItem> list, Context context, String str, String str2) {
-        super(list, context, str, str2);
+    public AfterSongLeaderboardAdapter(List<HighscoreItem> list, Context context, String title, String subtitle) {
+        super(list, context, title, subtitle);
     }
 
     @Override
-    protected String getUserFooterRankText(int i) {
+    protected String getUserFooterRankText(int position) {
         // Turns the 0-based position into a 1-based rank, so 0 becomes "1".
-        return String.valueOf(i + 1);
+        return String.valueOf(position + 1);
     }
 
     @Override
