@@ -48,7 +48,7 @@ class GameEventsListener implements GameEventsInterface {
     @Override
     public void onStopPlayer() {
         // Posted so the finish callback runs on the handler's thread.
-        fragment.handler.post(new SongFinishedRunnable2(this));
+        fragment.handler.post(new FinalScoreRunnable(this));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.callavex.guitar.player;
 /**
  * Reports the final score once the song has ended.
  */
-class SongFinishedRunnable2 implements Runnable {
+class FinalScoreRunnable implements Runnable {
     final GameEventsListener owner;
 
-    SongFinishedRunnable2(GameEventsListener gameEventsListener) {
+    FinalScoreRunnable(GameEventsListener gameEventsListener) {
         owner = gameEventsListener;
     }
 
