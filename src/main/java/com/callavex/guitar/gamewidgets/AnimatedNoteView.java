@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.ColorAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
@@ -55,7 +54,7 @@ public class AnimatedNoteView extends AnimatedActorView<NoteView> {
 
         if(actor.getActions() != null) {
             for (int i = actor.getActions().size - 1; i >= 0; i--) {
-                actor.removeAction((Action) actor.getActions().get(i));
+                actor.removeAction(actor.getActions().get(i));
             }
         }
     }

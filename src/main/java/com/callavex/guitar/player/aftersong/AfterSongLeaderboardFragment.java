@@ -91,7 +91,7 @@ public class AfterSongLeaderboardFragment extends BaseAfterSongFragment implemen
             // dropped in those cases.
             if (activity != null && !activity.isFinishing() &&
                         listView != null) {
-                    List list = (List) task.getResult();
+                    List list = task.getResult();
                     if (isAdded() &&
                             listView != null && listView.isEnabled()) {
                         // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks
@@ -257,7 +257,7 @@ public class AfterSongLeaderboardFragment extends BaseAfterSongFragment implemen
         HighscoreGlobal.getLeaders(songUid).onSuccess(task -> {
             if (activity != null && !activity.isFinishing() &&
                         listView != null) {
-                    List list = (List) task.getResult();
+                    List list = task.getResult();
                     if (isAdded() &&
                             listView != null && listView.isEnabled()) {
                         new LeaderboardPopulateTask(AfterSongLeaderboardFragment
@@ -304,7 +304,7 @@ public class AfterSongLeaderboardFragment extends BaseAfterSongFragment implemen
                 LoadingActivity.finishLoading();
                 return null;
             }, Task.UI_THREAD_EXECUTOR);
-            ParseObject parseObject = (ParseObject) task.getResult();
+            ParseObject parseObject = task.getResult();
             if (parseObject != null) {
                 Future pictureFuture;
                 String link;
