@@ -6,8 +6,6 @@ import android.widget.RelativeLayout;
 
 import com.callavex.guitar.R;
 
-import shrunk.outline.text.helper.StringBuilderOutline;
-
 /**
  * Shows the tutorial hint, centred horizontally on the note and placed above it; the game posts it
  * to the fragment's handler when it pauses.
@@ -33,9 +31,9 @@ class TutorialHintRunnable implements Runnable {
         String string;
         if (isSlide) {
             // The first word is wrapped in <b> tags, and Html.fromHtml below renders it bold.
-            string = StringBuilderOutline.builderOf("<b>").append(owner.fragment.getString(R.string.tutorial_slide)).append("</b> ").append(owner.fragment.getString(R.string.tutorial_to_strum)).toString();
+            string = new StringBuilder("<b>").append(owner.fragment.getString(R.string.tutorial_slide)).append("</b> ").append(owner.fragment.getString(R.string.tutorial_to_strum)).toString();
         } else {
-            string = StringBuilderOutline.builderOf("<b>").append(owner.fragment.getString(R.string.tutorial_tap)).append("</b> ").append(owner.fragment.getString(R.string.tutorial_note)).toString();
+            string = new StringBuilder("<b>").append(owner.fragment.getString(R.string.tutorial_tap)).append("</b> ").append(owner.fragment.getString(R.string.tutorial_note)).toString();
         }
         owner.fragment.tutorialText.setText(Html.fromHtml(string));
         // Both measure specs are 0, i.e. UNSPECIFIED, so the measured width is the text's natural
@@ -44,22 +42,21 @@ class TutorialHintRunnable implements Runnable {
         int measuredWidth = owner.fragment.tutorialText.getMeasuredWidth();
         // Left edge that centres the text on centerX. For example, centerX 1000 and width 300 give
         // 850.
-        int i = ((int) centerX) - (measuredWidth / 2);
-        int i2;
-        if (i < 0) {
-            i2 = -i;
-            i = i2;
+        int left = ((int) centerX) - (measuredWidth / 2);
+        int right;
+        if (left < 0) {
+            left = 0;
         } else {
             // Right edge. With the numbers above and a 1080 px screen it is 1150, so the margin is
             // shifted left by 70 to 780.
-            i2 = measuredWidth + i;
-            if (i2 > owner.fragment.screenWidth) {
-                i = i - (i2 - owner.fragment.screenWidth);
+            right = measuredWidth + left;
+            if (right > owner.fragment.screenWidth) {
+                left = left - (right - owner.fragment.screenWidth);
             }
         }
-        layoutParams.leftMargin = i;
+        layoutParams.leftMargin = left;
         // Measured from the bottom of the screen. For example, 1920 - 400 - 1.5 * 60 gives 1430.
-        layoutParams.topMargin = (int) (((float) owner.fragment.screenHeight) - anchorY - (scale * 1.5f));
+        layoutParams.topMargin = (int) (owner.fragment.screenHeight - anchorY - (scale * 1.5f));
         owner.fragment.tutorialText.setVisibility(View.VISIBLE);
     }
 }
