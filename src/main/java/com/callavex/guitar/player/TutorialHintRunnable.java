@@ -43,13 +43,12 @@ class TutorialHintRunnable implements Runnable {
         // Left edge that centres the text on centerX. For example, centerX 1000 and width 300 give
         // 850.
         int left = ((int) centerX) - (measuredWidth / 2);
-        int right;
         if (left < 0) {
             left = 0;
         } else {
             // Right edge. With the numbers above and a 1080 px screen it is 1150, so the margin is
             // shifted left by 70 to 780.
-            right = measuredWidth + left;
+            int right = measuredWidth + left;
             if (right > owner.fragment.screenWidth) {
                 left = left - (right - owner.fragment.screenWidth);
             }

@@ -261,7 +261,7 @@ public class HighscoreTableWrapper {
                             highScore);
                     highscore.saveEventually();
                     // The new entry follows all remaining entries, so its index is the list size.
-                    result = 0 + list.size();
+                    result = list.size();
                 }
             } else {
                 YokeeLog.debug(LOG_TAG, "updateHighscoreGlobal, table updated");

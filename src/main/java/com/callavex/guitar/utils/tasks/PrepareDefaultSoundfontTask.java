@@ -38,6 +38,6 @@ public class PrepareDefaultSoundfontTask extends AsyncTask<String, Void, Boolean
     @Override
     protected void onPostExecute(Boolean result) {
         // Reports whether the tutorial file is present after the copy.
-        listener.onCompleted(result != null && result);
+        listener.onCompleted(result);
     }
 }
