@@ -37,6 +37,8 @@ public class MidiSong {
 	private Iterator<ChordMarker> chordMarkerIterator;
 	private ChordMarker openChordMarker;
 	private boolean sustainActive = false;
+	// The Tempo events of track 0, in tick order: the tempo map of every track.
+	private ArrayList<Tempo> tempoChanges = new ArrayList<>();
 	private Comparator<NoteOn> noteComparator = new NoteOnComparator(this);
 	// pendingNotesByPitch hold all notes until they detect the note off event or
 	// a note with same pitch is coming. In latter case previous note is finalized
@@ -50,7 +52,7 @@ public class MidiSong {
 	private ArrayList<NoteOn> notesBuffer;
 
 	/**
-	 * midi must have at least one track, because track 0 supplies the starting tempo.
+	 * midi must have at least one track, because track 0 supplies the tempo map.
 	 */
 	public MidiSong(MidiFile midi, int[] channels) {
 		channelIndices = channels;
@@ -63,13 +65,11 @@ public class MidiSong {
 		ArrayList<MidiTrack> tracks = midi.getTracks();
 		int resolution = midi.getResolution();
 		
-		// Get default tempo
-		int microSecondsPerQuarterNote = 500000;
-		// The last Tempo event in track 0 becomes the starting tempo for every track.
+		// Each Tempo event in track 0 sets the tempo of every track from its tick on.
 		for (MidiEvent event: midi.getTracks().get(0).getEvents()) {
 			// This is an exact class-name match, so subclasses of Tempo are not counted here.
 			if (event.getClass().getName().equals(Tempo.class.getName())) {
-				microSecondsPerQuarterNote = ((Tempo)event).getMpqn();
+				tempoChanges.add((Tempo) event);
 	    	}
 		}
 
@@ -78,30 +78,23 @@ public class MidiSong {
 			sustainActive = false;
 			pendingNotesByPitch.clear();
 			sustainedNotes.clear();
-			// each track starts from the default tempo
-			int trackMicroSecondsPerQuarterNote = microSecondsPerQuarterNote;
 			
             for (MidiEvent event : track.getEvents()) {                
         
-            	if (event instanceof Tempo) {
-            		// Later events are converted from tick 0 using only the tempo in force at that
-            		// point. Example: tick 960 at resolution 480 and 500000 µs per quarter note is
-            		// 1000 ms.
-            		trackMicroSecondsPerQuarterNote = ((Tempo)event).getMpqn();
-            	} else if (event instanceof Marker) {
+            	if (event instanceof Marker) {
             		Marker marker = (Marker)event;
             		// "s" opens a chord span. A second "s" before an "e" replaces the open span.
             		if (marker.getMarkerName().equals("s")){
             			openChordMarker = new ChordMarker();
             			openChordMarker.setStartMarker(marker);
-            			long ms = MidiUtil.ticksToMs(marker.getTick(), trackMicroSecondsPerQuarterNote, resolution);
+            			long ms = ticksToMs(marker.getTick(), resolution);
             			openChordMarker.setStartPosition(ms);
             		}
             		else if (marker.getMarkerName().equals("e")) {
             			// An "e" with no open span is ignored.
             			if (openChordMarker != null) {
             				openChordMarker.setEndMarker(marker);
-                			long ms = MidiUtil.ticksToMs(marker.getTick(), trackMicroSecondsPerQuarterNote, resolution);
+                			long ms = ticksToMs(marker.getTick(), resolution);
                 			openChordMarker.setEndPosition(ms);
                 			chordMarkers.add(openChordMarker);
                 			openChordMarker = null;
@@ -133,7 +126,7 @@ public class MidiSong {
             			for (int i = 0; i < sustainedNotes.size(); i++) {
             				NoteOn note = sustainedNotes.valueAt(i);
             				// Each sustained note ends at the pedal-up tick.
-            				addNote(endTick, note, trackMicroSecondsPerQuarterNote, resolution);
+            				addNote(endTick, note, resolution);
             			}
                 		sustainedNotes.clear();
                 		sustainActive = false;
@@ -148,7 +141,7 @@ public class MidiSong {
             			NoteOn incompleteNote = pendingNotesByPitch.get(key);
             			// discontinuity is a normalized thing, even if sustain is active for corresponding
             			// note, we just apply its endTick as the current noteOn tick.
-            			addNote(note.getTick(), incompleteNote, trackMicroSecondsPerQuarterNote, resolution);
+            			addNote(note.getTick(), incompleteNote, resolution);
             		}
             		// This replaces any earlier pending note of the same pitch.
             		pendingNotesByPitch.put(key, note);
@@ -161,7 +154,7 @@ public class MidiSong {
             		if (note != null) {
             			pendingNotesByPitch.remove(noteOff.getNoteValue());
             			// using end tick we can add this note to NoteOnArray already
-            			addNote(noteOff.getTick(), note, trackMicroSecondsPerQuarterNote, resolution);
+            			addNote(noteOff.getTick(), note, resolution);
             		}
             	}
             }
@@ -181,10 +174,10 @@ public class MidiSong {
 	 * Example: ticks 480..960 at resolution 480 and 500000 µs per quarter note give position 500
 	 * ms and length 500 ms.
 	 */
-	private void addNote(long endTick, NoteOn noteOn, int microSecondsPerQuarterNote, int resolution) {
+	private void addNote(long endTick, NoteOn noteOn, int resolution) {
 		long startTick = noteOn.getTick();
-		noteOn.setNoteLengthInMs((int) MidiUtil.ticksToMs(((int) (endTick-startTick)), microSecondsPerQuarterNote, resolution));
-		noteOn.setNotePosition(MidiUtil.ticksToMs(startTick, microSecondsPerQuarterNote, resolution));
+		noteOn.setNoteLengthInMs((int) (ticksToMs(endTick, resolution) - ticksToMs(startTick, resolution)));
+		noteOn.setNotePosition(ticksToMs(startTick, resolution));
 		boolean hardcodedUserChannelDetected = false;
 		for (int j=0; j<channelIndices.length; j++){
 			// Velocity 0 note-ons on user channels go to the background list.
@@ -201,6 +194,25 @@ public class MidiSong {
 		}
 	}
 	
+	/**
+	 * Adds up the tempo segments before tick, from 500000 µs per quarter note until the first
+	 * Tempo event, as MidiPlayer.getSongLength does.
+	 */
+	private long ticksToMs(long tick, int resolution) {
+		long ms = 0;
+		long segmentStart = 0;
+		int microSecondsPerQuarterNote = 500000;
+		for (Tempo tempo : tempoChanges) {
+			if (tempo.getTick() >= tick) {
+				break;
+			}
+			ms += MidiUtil.ticksToMs(tempo.getTick() - segmentStart, microSecondsPerQuarterNote, resolution);
+			segmentStart = tempo.getTick();
+			microSecondsPerQuarterNote = tempo.getMpqn();
+		}
+		return ms + MidiUtil.ticksToMs(tick - segmentStart, microSecondsPerQuarterNote, resolution);
+	}
+
 	public ArrayList<NoteOn> getBackgroundNotes(){
 		return backgroundNotes;
 	}

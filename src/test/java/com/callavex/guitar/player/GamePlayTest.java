@@ -36,7 +36,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigInteger;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -191,6 +194,17 @@ public class GamePlayTest {
         assertEquals(5, touched);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("Tutorial", false));
+    }
+
+    @Test
+    public void aTempoChangeTimesTheNotesAfterItAtTheNewTempo() throws Exception {
+        // 480 ticks a quarter note; track 0 holds 120 bpm, then 240 bpm from tick 960; track 1
+        // holds a note at tick 0 and one at tick 1920: 1000 ms at 120 bpm and 500 ms at 240.
+        byte[] midi = new BigInteger("4D546864000000060001000201E0"
+                + "4D54726B0000001300FF510307A1208740FF510303D09000FF2F00"
+                + "4D54726B0000001700903C648360803C408B20903C648360803C4000FF2F00", 16).toByteArray();
+        Files.write(new File(Constants.GUITAR_APPLICATION_FOLDER, "tempo.mid").toPath(), midi);
+        assertEquals(Arrays.asList(0L, 1500L), noteTimes("tempo.mid"));
     }
 
     @Test
