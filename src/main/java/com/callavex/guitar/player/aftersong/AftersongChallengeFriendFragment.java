@@ -135,6 +135,8 @@ public class AftersongChallengeFriendFragment extends BaseAfterSongFragment impl
             }
 
             onLoadingProcessed = true;
+            // The holder's position is 1-based, and 0 or -1 when there is none; rank is 0-based.
+            rank = afterSongListener.getUserPosition() - 1;
 
             shareItems = ShareAction.getShareItems(activity.getApplicationContext());
 

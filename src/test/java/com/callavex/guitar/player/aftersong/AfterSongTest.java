@@ -3,6 +3,7 @@ package com.callavex.guitar.player.aftersong;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -154,7 +155,8 @@ public class AfterSongTest {
         facebook.applicationInfo = new ApplicationInfo();
         facebook.applicationInfo.packageName = facebook.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
-        int score = (int) (System.nanoTime() % 100000) + 1;
+        // A score above all earlier ones ranks first, and the challenge says so.
+        int score = (int) (System.currentTimeMillis() / 1000);
         GameActivity game = openGame("1001");
         game.onSongFinished(play(score, 9, 1, 9, 1, 30));
 
@@ -173,11 +175,12 @@ public class AfterSongTest {
             }
             return dialog.get() != null;
         }, 20000);
-        assertEquals(200, status("http://localhost:1337/ps/nouser_" + score + "_1001.jpg"));
+        assertEquals(200, status("http://localhost:1337/ps/nouser_rank_1_1001.jpg"));
         String highscore = ParseQuery.getQuery("GuitarHighscore").whereEqualTo("user", ParseUser.getCurrentUser())
                 .whereEqualTo("songId", "1001").getFirst().getObjectId();
-        assertEquals(game.getString(R.string.challenge_friend_link, highscore), dialog.get()
-                .getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("link"));
+        Bundle params = dialog.get().getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
+        assertEquals(game.getString(R.string.challenge_friend_link, highscore), params.getString("link"));
+        assertEquals(game.getString(R.string.share_connected_message, "1", "Open Road"), params.getString("quote"));
     }
 
     private static int status(String url) {
