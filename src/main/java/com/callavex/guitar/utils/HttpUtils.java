@@ -83,9 +83,8 @@ public class HttpUtils {
 	}
 
 	/**
-	 * Writes the download to GUITAR_APPLICATION_FOLDER/filename. Errors are only logged, so the
-	 * returned File may be partial or missing. The result is null only when the URL cannot be
-	 * parsed.
+	 * Writes the download to GUITAR_APPLICATION_FOLDER/filename. Errors are logged, and the result
+	 * is then null.
 	 */
 	public static File downloadFile(String fileURL, String filename) {
 		HttpURLConnection conn = null;
@@ -115,6 +114,7 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 			YokeeLog.error(TAG, e.getMessage());
+			file = null;
 		} finally { // close the file
 
 			try {

@@ -51,6 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -151,10 +152,13 @@ public class PushNotificationsTest {
     @Test
     public void aPlaySongPushShowsItsNotificationAndOpeningItOpensTheSong() throws Exception {
         startAsAfterTheSplash();
-        push(ParsePushReceiver.PLAY_SONG_NOTIFICATION_ACTION, "{\"uid\":\"1001\",\"message\":\"Open Road\"}");
+        // Its sound is not on the server: the notification keeps the default sound.
+        push(ParsePushReceiver.PLAY_SONG_NOTIFICATION_ACTION, "{\"uid\":\"1001\",\"message\":\"Open Road\","
+                + "\"soundUrl\":\"http://localhost:1337/content/no-such-sound.mp3\"}");
         TestYokeeApplication.runUntil(() ->
                 notifications.getNotification(NotificationsHelper.PLAY_SONG_NOTIFICATION_ID) != null, 10000);
         Notification notification = notifications.getNotification(NotificationsHelper.PLAY_SONG_NOTIFICATION_ID);
+        assertNull(notification.sound);
         View shown = notification.bigContentView.apply(app, new FrameLayout(app));
         assertEquals("Open Road", ((TextView) shown.findViewById(R.id.title)).getText().toString());
 
