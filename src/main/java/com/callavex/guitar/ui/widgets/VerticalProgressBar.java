@@ -37,7 +37,9 @@ protected void onSizeChanged(int w, int h, int ow, int oh) {
 
 @Override
 protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    // Measured as a horizontal bar along the view's height, then swapped like the size above.
+    super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+    setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
 }
 
 }
