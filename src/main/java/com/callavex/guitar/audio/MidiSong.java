@@ -176,8 +176,9 @@ public class MidiSong {
 	 */
 	private void addNote(long endTick, NoteOn noteOn, int resolution) {
 		long startTick = noteOn.getTick();
-		noteOn.setNoteLengthInMs((int) (ticksToMs(endTick, resolution) - ticksToMs(startTick, resolution)));
-		noteOn.setNotePosition(ticksToMs(startTick, resolution));
+		long startMs = ticksToMs(startTick, resolution);
+		noteOn.setNoteLengthInMs((int) (ticksToMs(endTick, resolution) - startMs));
+		noteOn.setNotePosition(startMs);
 		boolean hardcodedUserChannelDetected = false;
 		for (int j=0; j<channelIndices.length; j++){
 			// Velocity 0 note-ons on user channels go to the background list.
